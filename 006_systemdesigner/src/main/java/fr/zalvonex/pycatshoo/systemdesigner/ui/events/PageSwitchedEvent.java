@@ -1,0 +1,35 @@
+package fr.zalvonex.pycatshoo.systemdesigner.ui.events;
+
+import fr.zalvonex.ibee.core.app.Event;
+import fr.zalvonex.pycatshoo.core.model.system.IPage;
+
+/**
+ * An event launched when user switch from system's data pages
+ *
+ */
+public class PageSwitchedEvent extends Event {
+
+	/**
+	 * This ID string equals PageModifiedEvent.ID, so the two event types share one ID.
+	 */
+	public static final String ID = "PAGE_MODIFIED";
+
+	private IPage from;
+	private IPage to;
+
+	public PageSwitchedEvent(final IPage from, final IPage to) {
+		super(ID);
+		this.from = from;
+		this.to = to;
+	}
+
+	public IPage getFromPage() {
+		return from;
+	}
+
+	public IPage getToPage() {
+		return to;
+	}
+
+
+}
