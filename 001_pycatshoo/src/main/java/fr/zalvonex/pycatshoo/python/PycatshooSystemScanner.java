@@ -286,10 +286,10 @@ public class PycatshooSystemScanner {
 			if (component1.giGetParent() != component2.giGetParent()) {
 				ILinkObj srcExtLink = IPycatshooSystemDomain.instance.createLinkObj();
 				ILinkObj targetExtLink = IPycatshooSystemDomain.instance.createLinkObj();
-				srcExtLink.setDx(0);
-				srcExtLink.setDy(100);
-				targetExtLink.setDx(0);
-				targetExtLink.setDy(100);
+				srcExtLink.setDx(0d);
+				srcExtLink.setDy(100d);
+				targetExtLink.setDx(0d);
+				targetExtLink.setDy(100d);
 				src.setExtLinkNode(srcExtLink);
 				target.setExtLinkNode(targetExtLink);
 			}
