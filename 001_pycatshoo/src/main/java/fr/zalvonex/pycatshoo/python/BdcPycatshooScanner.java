@@ -187,7 +187,7 @@ public class BdcPycatshooScanner {
         // is.
         if (icon==null) {
             SvgCreator svg = new SvgCreator();
-            String dir = FileUtil.extractFileDir(bdcFile) + File.separator + "icons" + File.separator;
+            String dir = FileUtil.extractFileDir(bdcFile) + File.separator + "icons" + File.separator + "gen" + File.separator;
             FileUtil.createDir(dir);
 
             String svgRelativeDir = "icons" + File.separator + "gen" + File.separator;
@@ -271,10 +271,11 @@ public class BdcPycatshooScanner {
         transition.setDisplayName(getDisplayName(transitionName));
         log("add transition " + transitionName);
 
-        // The qualifier is the text before the last dot. For a plain "self.s.addTransition(...)"
-        // it is "self.s", which must be a cached state variable to set the source.
+        // The qualifier is the text before the last dot, less any "x = " prefix. For
+        // "self.t = self.s.addTransition(...)" it is "self.s", which must be a cached state
+        // variable to set the source.
         List<String> parts = extractFunctionName(line);
-        String pythonStateName = parts.get(0);
+        String pythonStateName = parts.get(0).substring(parts.get(0).indexOf('=') + 1).trim();
         String stateName = currentVariableCache.get(pythonStateName);
         IBdcState state = BdcUtil.getState(currentComponent, stateName, false);
         if (state != null) {

@@ -19,6 +19,11 @@ public abstract class TBElementItem extends ToolbarItem {
 	 */
 	public abstract Object create(Object resource, double x, double y);
 
+	/** The editor activates the tool ({@code setActiveItem}); the click does nothing. */
+	@Override
+	public void click() {
+	}
+
 	/** Whether an element may be created in {@code model}. */
 	public boolean canCreate(Object model) {
 		return true;

@@ -18,6 +18,11 @@ public abstract class TBLineItem extends ToolbarItem {
 		super(title, null);
 	}
 
+	/** The editor activates the tool ({@code setActiveItem}); the click does nothing. */
+	@Override
+	public void click() {
+	}
+
 	/** Whether an edge may start at {@code sourceElement}. */
 	public abstract boolean isSource(Object sourceElement);
 
