@@ -9,6 +9,7 @@ import fr.zalvonex.ibee.core.resource.impl.IbeeResourceImpl;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdc;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdcComponent;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdcOutPort;
+import fr.zalvonex.pycatshoo.core.model.bdc.IBdcTransition;
 import fr.zalvonex.pycatshoo.core.model.bdc.PortType;
 import fr.zalvonex.pycatshoo.core.model.bdc.impl.PycatshooBdcDomainImpl;
 import fr.zalvonex.pycatshoo.util.BdcUtil;
@@ -54,7 +55,9 @@ class BdcPycatshooScannerTest {
 		assertEquals("2.5", flow.getInitValue());
 		assertEquals("flow", BdcUtil.getMessageBox(pump, "out").getOutputs().get(0).getAlias());
 		assertEquals(List.of("ok", "ko"), pump.getStates().stream().map(s -> s.getName()).toList());
-		assertSame(BdcUtil.getState(pump, "ko", false), BdcUtil.getTransition(pump, "fail", false).getTargets().get(0));
+		IBdcTransition fail = BdcUtil.getTransition(pump, "fail", false);
+		assertSame(BdcUtil.getState(pump, "ok", false), fail.getSource());
+		assertSame(BdcUtil.getState(pump, "ko", false), fail.getTargets().get(0));
 
 		IBdcComponent tank = BdcUtil.getBdcComponent("Tank", bdc);
 		assertEquals(PortType.BOOL, BdcUtil.getOutPort(tank, "full").getType());
