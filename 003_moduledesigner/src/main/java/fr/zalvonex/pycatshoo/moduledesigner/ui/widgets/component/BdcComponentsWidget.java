@@ -31,6 +31,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * widget displaying components
@@ -135,7 +136,7 @@ public class BdcComponentsWidget extends SwtWidget {
 	 * 
 	 * @param parent
 	 */
-	public void createContents(final Composite parent) {
+	public Control createContents(final Composite parent) {
 
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.FULL_SELECTION);
 		viewer.getControl().setLayoutData(
@@ -295,6 +296,7 @@ public class BdcComponentsWidget extends SwtWidget {
 		});
 
 		refresh();
+		return viewer.getTree();
 	}
 
 	/**
