@@ -59,7 +59,7 @@ public class ResultPage extends PycatshooPage {
 		CTabItem item = new CTabItem(tabFolder, SWT.CLOSE);
 		item.setText(label);
 		
-		item.addDisposeListener(new DisposeListener() {
+		item.addDisposeListener(new org.eclipse.swt.events.DisposeListener() {
 			@Override
 			public void widgetDisposed(DisposeEvent e) {
 				// Dropping the folder when empty makes the next result recreate it.
