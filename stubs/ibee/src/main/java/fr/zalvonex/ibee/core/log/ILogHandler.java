@@ -1,6 +1,9 @@
 // Stand-in for the missing ibee framework: only the members the project calls.
 package fr.zalvonex.ibee.core.log;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 /**
  * A sink for log messages.
  */
@@ -12,9 +15,11 @@ public interface ILogHandler {
 	void log(String msg, LogLevel level);
 
 	/**
-	 * Logs an exception at the ERROR level.
+	 * Logs the exception's stack trace at the ERROR level.
 	 */
 	default void log(Throwable e) {
-		log(String.valueOf(e.getMessage() != null ? e.getMessage() : e), LogLevel.ERROR);
+		StringWriter sw = new StringWriter();
+		e.printStackTrace(new PrintWriter(sw));
+		log(sw.toString(), LogLevel.ERROR);
 	}
 }

@@ -1,9 +1,6 @@
 // Stand-in for the missing ibee framework: only the members the project calls.
 package fr.zalvonex.ibee.swt.core.dialog;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -95,13 +92,5 @@ public class DlgExecution implements ILogHandler {
 			if (!text.isDisposed())
 				text.append("[" + level + "] " + msg + "\n");
 		});
-	}
-
-	/** Logs the exception's stack trace at the ERROR level. */
-	@Override
-	public void log(Throwable e) {
-		StringWriter sw = new StringWriter();
-		e.printStackTrace(new PrintWriter(sw));
-		log(sw.toString(), LogLevel.ERROR);
 	}
 }

@@ -1,9 +1,6 @@
 // Stand-in for the missing ibee framework: only the members the project calls.
 package fr.zalvonex.ibee.swt.core.dialog;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -137,13 +134,5 @@ public class ExecutionWidget implements ILogHandler {
 			if (!text.isDisposed())
 				text.append("[" + level + "] " + msg + "\n");
 		});
-	}
-
-	/** Logs the exception's message and stack trace at the ERROR level. */
-	@Override
-	public void log(Throwable e) {
-		StringWriter sw = new StringWriter();
-		e.printStackTrace(new PrintWriter(sw));
-		log(sw.toString(), LogLevel.ERROR);
 	}
 }
