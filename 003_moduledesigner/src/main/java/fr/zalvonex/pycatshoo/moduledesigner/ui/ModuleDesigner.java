@@ -112,9 +112,10 @@ public class ModuleDesigner extends SwtPart implements IApp
 	public void launchGui(String module)
 		throws IOException
 	{
+		// The display comes first: reading the module may already show a dialog (KB scan error).
+		Display display = new Display();
 		// The module is looked up under "install/modules", relative to the working directory.
 		init(module, "install/modules");
-		Display display = new Display();
 		Shell appShell = new Shell(display);
 		appShell.setText("Module Designer " + Config.version);
 		GridLayout layout = new GridLayout(1, false);
@@ -241,7 +242,7 @@ public class ModuleDesigner extends SwtPart implements IApp
 		tabItem.setText("Components");
 		BdcComponentPart1 component1 = new BdcComponentPart1();
 		super.addPart(component1);
-		tabItem.setControl(component1.create(folder));
+		tabItem.setControl(this.tabPage(folder, component1));
 		folder.setSelection(0);
 	}
 
@@ -254,12 +255,12 @@ public class ModuleDesigner extends SwtPart implements IApp
 		tabItem.setText("Ports");
 		BdcOutportPart outport1 = new BdcOutportPart1();
 		super.addPart(outport1);
-		tabItem.setControl(outport1.create(folder));
+		tabItem.setControl(this.tabPage(folder, outport1));
 		tabItem = new CTabItem(folder, SWT.NONE);
 		tabItem.setText("Message Boxes");
 		BdcMessageBoxPart msgbox1 = new BdcMessageBoxPart1();
 		super.addPart(msgbox1);
-		tabItem.setControl(msgbox1.create(folder));
+		tabItem.setControl(this.tabPage(folder, msgbox1));
 		folder.setSelection(0);
 	}
 
@@ -272,8 +273,20 @@ public class ModuleDesigner extends SwtPart implements IApp
 		tabItem.setText("Properties");
 		OutlinePart1 outline1 = new OutlinePart1();
 		super.addPart(outline1);
-		tabItem.setControl(outline1.create(folder));
+		tabItem.setControl(this.tabPage(folder, outline1));
 		folder.setSelection(0);
+	}
+
+	/**
+	 * A tab page of its own for the part, as the workbench gives each part a composite: some parts
+	 * build into the composite they are given and return it, which cannot be a tab's control.
+	 */
+	private Control tabPage(CTabFolder folder, SwtPart part)
+	{
+		Composite page = new Composite(folder, SWT.NONE);
+		page.setLayout(new GridLayout(1, false));
+		part.create(page);
+		return page;
 	}
 
 	/**

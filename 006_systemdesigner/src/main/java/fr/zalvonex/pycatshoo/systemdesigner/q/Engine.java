@@ -816,7 +816,7 @@ public class Engine {
 				monitor.worked(1);
 				handler.log("launch xfta", LogLevel.INFO);
 				// The quantifier name selects a sub-directory of the DLL directory. The script
-				// path is quoted so that paths with spaces survive. Only "[E]" output lines are
+				// path is passed as is (exec does not split it). Only "[E]" output lines are
 				// logged.
 				executeCmd(
 						new String[] {
@@ -824,9 +824,7 @@ public class Engine {
 								((IFT)tb).getQuantifier().toString()+File.separatorChar+
 								"xftar.exe",
 								new StringBuilder()
-								.append('"')
 								.append(xftaScript.getAbsolutePath())
-								.append('"')
 								.toString()
 						},
 						programDir, false, false);

@@ -168,7 +168,7 @@ public class QuantificationPage extends PycatshooPage {
 				// and 1100 for any other IQBase.
 				int NbSimulation=4;
 				if (tb instanceof IQBase) {
-					engine.setSeqXslFile(Config.getXslPath()+File.separator+((IQBase)tb).getXslFile());
+					engine.setSeqXslFile(new File(Config.getXslPath()+File.separator+((IQBase)tb).getXslFile()).getAbsolutePath());
 					// A configured XSL name whose file does not exist is replaced by null, so the
 					// engine never receives a missing path.
 					if ((engine.getSeqXslFile()!=null)&&(!new File(engine.getSeqXslFile()).isFile())) {

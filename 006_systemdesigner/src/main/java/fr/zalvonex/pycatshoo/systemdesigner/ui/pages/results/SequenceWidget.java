@@ -192,13 +192,13 @@ public class SequenceWidget extends SwtWidget implements IRunnableWithProgress {
 		if (Config.getPycatshooBaseDir() == null)
 			throw new Exception("Pycatshoo directory is not set");
 		String[] cmdarray = new String[6];
-		cmdarray[0] = "\"" + System.getProperty("java.home") + File.separator + "bin" + File.separator + "java\"";
+		cmdarray[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		cmdarray[1] = "-jar";
-		cmdarray[2] = "\"" + Config.getPycatshooBaseDir() + File.separator + "saxon9he.jar\"";
+		cmdarray[2] = Config.getPycatshooBaseDir() + File.separator + "saxon9he.jar";
 		// Saxon options: -s source xml, -xsl style sheet, -o output file.
-		cmdarray[3] = "\"-s:" + xmlFile.getPath() + "\"";
-		cmdarray[4] = "\"-xsl:" + xslFile.getPath() + "\"";
-		cmdarray[5] = "\"-o:" + seqFile.getPath() + "\"";
+		cmdarray[3] = "-s:" + xmlFile.getPath();
+		cmdarray[4] = "-xsl:" + xslFile.getPath();
+		cmdarray[5] = "-o:" + seqFile.getPath();
 
 		// Waiting ensures the html output exists before it is read.
 		Process p = Runtime.getRuntime().exec(cmdarray, null, null);

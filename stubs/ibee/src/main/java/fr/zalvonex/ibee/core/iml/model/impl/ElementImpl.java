@@ -79,13 +79,14 @@ public class ElementImpl implements IElement, Serializable {
 
 	@Override
 	public String giGetAttribute(IAttributeFeature feature) {
-		String value = attributes.get(feature);
-		return value != null ? value : feature.getDefaultValue();
+		IAttributeFeature own = own(feature);
+		String value = attributes.get(own);
+		return value != null ? value : own.getDefaultValue();
 	}
 
 	@Override
 	public String giGetAttribute(IAttributeFeature feature, Context context) {
-		return attributes.get(feature);
+		return attributes.get(own(feature));
 	}
 
 	@Override
@@ -101,7 +102,8 @@ public class ElementImpl implements IElement, Serializable {
 	}
 
 	@Override
-	public void giSetAttribute(IAttributeFeature feature, String value) {
+	public void giSetAttribute(IAttributeFeature given, String value) {
+		IAttributeFeature feature = own(given);
 		String old = attributes.get(feature);
 		if (Objects.equals(old, value))
 			return;
@@ -118,6 +120,15 @@ public class ElementImpl implements IElement, Serializable {
 		IAttributeFeature feature = findAttributeFeature(featureName);
 		if (feature != null)
 			giSetAttribute(feature, value);
+	}
+
+	/**
+	 * Attributes resolve by feature name: the type's own feature of the given one's name (callers
+	 * pass same-named features of other types), else the given feature.
+	 */
+	private IAttributeFeature own(IAttributeFeature feature) {
+		IAttributeFeature declared = type.getAttributeFeature(feature.getName());
+		return declared != null ? declared : feature;
 	}
 
 	/** The feature of that name declared on the type, else a stored one of that name, else null. */
