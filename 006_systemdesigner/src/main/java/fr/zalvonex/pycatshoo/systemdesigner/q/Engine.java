@@ -834,6 +834,8 @@ public class Engine {
 				// Completes the MDP progress up to the number of iterations.
 				monitor.worked(((IMDP)tb).getNbIterations()-countProgress);
 			}
+		} catch (ManualInteruptionException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new IbeeException(e);
 		}

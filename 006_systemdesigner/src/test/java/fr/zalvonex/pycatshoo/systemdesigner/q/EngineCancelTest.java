@@ -42,8 +42,7 @@ class EngineCancelTest {
 			Thread.sleep(100);
 		assertTrue(fx.monitor.worked >= 1000, "no progress");
 		fx.monitor.setCanceled(true);
-		// launchPython wraps the engine's ManualInteruptionException in an IbeeException.
-		assertInstanceOf(ManualInteruptionException.class, run.get(30, TimeUnit.SECONDS).getCause());
+		assertInstanceOf(ManualInteruptionException.class, run.get(30, TimeUnit.SECONDS));
 		assertTrue(Files.notExists(dir.resolve("long.pyr")));
 	}
 }

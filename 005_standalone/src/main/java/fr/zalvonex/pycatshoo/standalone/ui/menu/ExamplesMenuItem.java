@@ -44,14 +44,6 @@ public class ExamplesMenuItem {
 				items.add(dynamicItem);
 			}
 		}
-
-		// One more item, with no label, is always appended after the examples, even when the list
-		// is empty.
-		MDirectMenuItem dynamicItem = MMenuFactory.INSTANCE.createDirectMenuItem();
-		dynamicItem.setContributorURI("platform:/plugin/fr.zalvonex.pycatshoo.systemdesigner.e4.menu.examples");
-		dynamicItem.setContributionURI(
-				"bundleclass://fr.zalvonex.pycatshoo.systemdesigner.e4/" + ExamplesMenuItem.class.getName());
-		items.add(dynamicItem);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package fr.zalvonex.pycatshoo.systemdesigner.ui.commands;
 
 import fr.zalvonex.ibee.core.command.ICommand;
+import fr.zalvonex.pycatshoo.core.Config;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.application.PycatshooApplication;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.events.SystemModifiedEvent;
 
@@ -20,9 +21,11 @@ public class NewApplicationCommand implements ICommand {
 		}
 		
 		// resetApplicationContext attaches the listener to the new resource. The path is cleared
-		// so the title reads "new", and the flag is cleared before pages are notified.
+		// so the title reads "new" and the next Save prompts, and the flag is cleared before pages
+		// are notified.
 		application.createNewSystem();
 		application.resetApplicationContext();
+		Config.currentSystemFile = null;
 		application.setFilePath(null);
 		application.setModified(false);
 		application.fireEvent(new SystemModifiedEvent(application.getSystem().giGetResource()));

@@ -90,9 +90,10 @@ public class SaveApplicationCommand implements ICommand {
 	XmlLocalResourceWriter writer = new XmlLocalResourceWriter();
 	try {
 	    writer.write(resource, filePath, -1);
-	    // The current file and the modified flag change only after the write succeeds. A failed
-	    // save keeps the previous file and the unsaved state.
+	    // The current file, the title path and the modified flag change only after the write
+	    // succeeds. A failed save keeps the previous file and the unsaved state.
 	    Config.setCurrentSystemFile(filePath);
+	    application.setFilePath(filePath);
 	    application.setModified(false);
 	    return true;
 	} catch (Exception e) {

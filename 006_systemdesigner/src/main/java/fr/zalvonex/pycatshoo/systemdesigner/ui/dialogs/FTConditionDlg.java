@@ -41,9 +41,9 @@ public class FTConditionDlg extends TestConditionDlg {
 	 
 	 @Override
 	 public int getType() {
-		 // CODE is shown as entry 5 and other types by ordinal; -1 means a new condition with no
-		 // type.
-		 return ft == null ? -1 : (ft.getType() == ConditionType.CODE? 5: ft.getType().ordinal());
+		 // CODE is shown as entry 5 and other types by ordinal; -1 means a new condition or one with
+		 // no type yet (a new fault tree has none).
+		 return ft == null || ft.getType() == null ? -1 : (ft.getType() == ConditionType.CODE? 5: ft.getType().ordinal());
 	 }
 
 	 @Override
