@@ -1,15 +1,13 @@
 # Stand-in settings of the system designer, sourced by its start command with the start folder as argument:
 #   . stubs/pycatshoo/settings.sh "$RUN"
 # Points pythonPath at python3 and pycatshooDll at the Pycatshoo stand-in in the folder's
-# systemdesigner.properties (other keys are kept), links the style sheets folder xsd/ there, gives the user the
-# sample HPCConfig.xml (local stand-in cluster) when they have none, and lets Open MPI's mpiexec run as root
-# and with more processes than cores.
+# systemdesigner.properties (other keys are kept), gives the user the sample HPCConfig.xml (local stand-in
+# cluster) when they have none, and lets Open MPI's mpiexec run as root and with more processes than cores.
 pyc="$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)"
 props="$1/systemdesigner.properties"
 touch "$props"
 sed -i -e '/^pythonPath=/d' -e '/^pycatshooDll=/d' "$props"
 printf 'pythonPath=%s\npycatshooDll=%s\n' "$(command -v python3)" "$pyc/LNX/Pycatshoo.py" >> "$props"
-ln -sfn "$pyc/xsd" "$1/xsd"
 if [ ! -f "$HOME/.pycatshoo/HPCConfig.xml" ]; then
 	mkdir -p "$HOME/.pycatshoo"
 	cp "$pyc/HPCConfig.xml" "$HOME/.pycatshoo/HPCConfig.xml"

@@ -40,7 +40,7 @@ class EngineQTest {
 		EngineFixture fx = new EngineFixture();
 		IQ q = quantification(fx);
 		Engine engine = fx.engine(q, dir.toFile(), "q");
-		engine.setSeqXslFile(new File(EngineFixture.BASE, "xsd/sequences.xsl").getAbsolutePath());
+		engine.setSeqXslFile(new File(EngineFixture.REPO, "005_standalone/xsd/sequences.xsl").getAbsolutePath());
 		engine.execute();
 
 		IPycatshooResult result = EngineFixture.read(engine.getResultFile());

@@ -75,7 +75,7 @@ class EngineResultViewTest {
 		q.setNrSequences(200);
 		EngineFixture.indicator(q, "T1Down", "T1.failed");
 		Engine engine = fx.engine(q, dir.toFile(), "q");
-		engine.setSeqXslFile(new File(EngineFixture.BASE, "xsd/sequences.xsl").getAbsolutePath());
+		engine.setSeqXslFile(new File(EngineFixture.REPO, "005_standalone/xsd/sequences.xsl").getAbsolutePath());
 		engine.execute();
 		IFT ft = fx.system.getFTs().get(0);
 		ft.setExpr("ST:#T1.failed=1");
@@ -92,7 +92,7 @@ class EngineResultViewTest {
 		Shell shell = new Shell(display);
 		// The style sheets are read from ./xsd of the working directory, or from the development path.
 		Config.devMode = true;
-		Config.setXslPath(new File(EngineFixture.BASE, "xsd").getPath());
+		Config.setXslPath(new File(EngineFixture.REPO, "005_standalone/xsd").getPath());
 		try {
 			PycatshooApplication app = new ViewApplication(shell);
 			new ResultPage().createComposite(shell);
