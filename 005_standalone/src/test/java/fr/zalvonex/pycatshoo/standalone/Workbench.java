@@ -147,6 +147,9 @@ public final class Workbench {
 				if (!p.equals(shipped))
 					Files.copy(p, copy.resolve(shipped.relativize(p).toString()));
 		}
+		// Tank.level loses its init value: the start completes it from the knowledge base.
+		Path bdc = copy.resolve("MiniPump/bdc.xml");
+		Files.writeString(bdc, Files.readString(bdc).replace("<attribute name=\"initvalue\">0.0</attribute>", ""));
 		return copy;
 	}
 

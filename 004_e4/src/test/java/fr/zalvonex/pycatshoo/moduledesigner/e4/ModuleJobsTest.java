@@ -124,7 +124,9 @@ class ModuleJobsTest {
 	void j12j13j14BrowseRemoveAndRefreshComponentTypes() {
 		assertEquals(List.of("Equipment", "Pump", "Tank"), rows("BdcPart1"));
 		Composite tree = list("BdcPart1");
-		assertEquals(display.getSystemColor(SWT.COLOR_RED), ((org.eclipse.swt.widgets.Tree) tree).getItem(0).getForeground(0));
+		// Red: no counterpart on the KB side (no native scan); with the scan, Equipment matches it.
+		assertEquals(bdc2().getComponents().isEmpty() ? display.getSystemColor(SWT.COLOR_RED) : tree.getForeground(),
+				((org.eclipse.swt.widgets.Tree) tree).getItem(0).getForeground(0));
 		select("BdcPart1", "Tank");
 		popup("BdcPart1", "Remove");
 		assertEquals(List.of("Equipment", "Pump"), rows("BdcPart1"));
