@@ -19,10 +19,14 @@
 # - MDP: each decision of a transition picks the target with the best chance of being back in the
 #   initial state at TMAX, weighted by the DIST row if one is given.
 # - With MPI, rank 0 computes everything and the other ranks only build the system.
+# - Q takes no time. So that a progress reader that polls nbSeqSimCurrent() (the program's thread
+#   writing Progress.txt) ends on the total, simulate() returns only after a reader that saw a
+#   count before the end has read it once more.
 import math
 import os
 import re
 import subprocess
+import threading
 import time
 import xml.etree.ElementTree as ET
 
@@ -397,6 +401,7 @@ class CSystem:
 		self._comps, self._links, self._params, self._cfg, self._elts = {}, [], {}, {}, []
 		self._inds, self._targets, self._filter, self._seqs = [], [], None, []
 		self._resfile, self._k, self._ste, self._mdp = None, 0, None, None
+		self._reads, self._progress = 0, threading.Condition()
 
 	# Building and parameters
 
@@ -519,7 +524,10 @@ class CSystem:
 		return seq
 
 	def nbSeqSimCurrent(self):
-		return self._k
+		with self._progress:
+			self._reads += 1
+			self._progress.notify_all()
+			return self._k
 
 	def currentSequence(self):
 		return self._seqs[-1] if self._seqs else None
@@ -549,10 +557,16 @@ class CSystem:
 			g = groups.setdefault(key, [0, 0.0])
 			g[0] += 1
 			g[1] += min(t, tmax)
-		self._k = n
+		with self._progress:
+			self._k, seen = n, self._reads
 		self._seqs = [self._sequence([(ts / cnt, key[0], key[1])] if key else [], None, cnt, cnt / n)
 				for key, (cnt, ts) in groups.items()]
 		self._dump(self._resfile, {}, n)
+		# A reader that read the count before the end reads the total before the return. Its period is
+		# at most 30 s; the bound only keeps a reader that stopped from blocking the run.
+		with self._progress:
+			if seen:
+				self._progress.wait_for(lambda: self._reads > seen, 60)
 		return True
 
 	def seqTreeExplorer(self):
