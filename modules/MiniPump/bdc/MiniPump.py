@@ -3,7 +3,9 @@
 
 Equipment gives every component a two-state status automaton (ok, failed) with an
 exponential failure and repair. Pump exports its flow through the message box
-"outlet"; Tank imports it through "inlet" and keeps a level.
+"outlet"; Tank imports it through "inlet" and keeps a level. A failed pump also has the
+decision transition "restart", with two targets and no law: an MDP transition strategy
+chooses, at each of its decisions, whether the pump goes back to ok or stays failed.
 """
 import Pycatshoo
 
@@ -36,6 +38,9 @@ class Pump(Equipment):
 		self.addMessageBox("outlet")
 		self.addMessageBoxExport("outlet", self.flow, "flow")
 		self.failure.setCondition(self.running)
+		self.restart = self.failed.addTransition("restart")
+		self.restart.addTarget(self.ok)
+		self.restart.addTarget(self.failed)
 
 	def running(self):
 		return self.flow.dValue() > 0

@@ -8,10 +8,12 @@ import fr.zalvonex.pycatshoo.core.model.system.IProcessing;
 import fr.zalvonex.pycatshoo.core.model.system.IQ;
 import fr.zalvonex.pycatshoo.core.model.system.ISystem;
 import fr.zalvonex.pycatshoo.core.model.system.ITBase;
+import fr.zalvonex.pycatshoo.core.model.system.ITransitionStrategy;
 import fr.zalvonex.pycatshoo.standalone.Dialogs;
 import fr.zalvonex.pycatshoo.standalone.Workbench;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.pages.PycatshooPage;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -19,6 +21,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -177,6 +180,31 @@ class TreatmentJobsTest {
 		Tree tree = tree("mdp.transitions");
 		Dialogs.select(tree, "Transitions");
 		assertEquals(List.of("Add Transition"), Dialogs.popupItems(tree));
+	}
+
+	@Test
+	void transitionStrategyIsAdded() {
+		Tree tree = tree("mdp.transitions");
+		Dialogs.select(tree, "Transitions");
+		List<String> offered = new ArrayList<>();
+		Dialogs.on("Transition strategy", s -> {
+			Dialogs.type(s, 0, "Restart P1");
+			Dialogs.choose(s, 0, "P1");
+			// Only the decision transitions (several targets) are offered: the pump's restart (ok;failed).
+			offered.addAll(List.of(Dialogs.all(s, Combo.class).get(1).getItems()));
+			Dialogs.choose(s, 1, "restart");
+			Dialogs.type(s, 1, "2");
+			Dialogs.type(s, 2, "1,0;0.2,0.8");
+			Dialogs.press(s, "Done");
+		});
+		Dialogs.popup(tree, "Add Transition");
+		assertEquals(List.of("restart"), offered, Dialogs.seen.toString());
+		ITransitionStrategy strategy = system().getMDPs().get(0).getTransitionStrategies().get(0);
+		assertEquals("Restart P1", strategy.getName());
+		assertEquals("P1.restart", strategy.getTransition());
+		assertEquals(2, strategy.getNbDecisions());
+		assertEquals("1,0;0.2,0.8", strategy.getDistribution());
+		assertEquals(List.of("Transitions", "Restart P1 : P1.restart(2)"), Dialogs.rows(tree));
 	}
 
 	@Test
