@@ -51,6 +51,8 @@ public final class Ui {
 	public static int nativeAnswer = SWT.YES;
 	/** A copy of the shipped modules folder. */
 	public static Path modules;
+	/** Shell data key: an answer to the dialog is queued. */
+	private static final String QUEUED = "answerQueued";
 
 	private Ui() {
 	}
@@ -112,14 +114,14 @@ public final class Ui {
 		if (display.isDisposed())
 			return;
 		display.timerExec(100, Ui::answerDialogs);
+		// The timer also fires inside Shell.open(), which iterates the GTK loop until the shell is
+		// mapped: a dialog answered there is disposed under its own open(). So the answer is queued
+		// as a click would be and runs from the dialog's event loop (readAndDispatch runs queued
+		// runnables, the wait in Shell.open() does not).
 		for (Shell s : display.getShells())
-			if (s != shell && s.isVisible() && s.getParent() != null) {
-				dialogs.add(s.getText());
-				Consumer<Shell> answer = answers.remove(s.getText());
-				if (answer != null)
-					answer.accept(s);
-				else
-					s.close();
+			if (s != shell && s.isVisible() && s.getParent() != null && s.getData(QUEUED) == null) {
+				s.setData(QUEUED, Boolean.TRUE);
+				display.asyncExec(() -> answer(s));
 			}
 		long list = GTK.gtk_window_list_toplevels();
 		for (long l = list; l != 0; l = OS.g_list_next(l)) {
@@ -141,6 +143,21 @@ public final class Ui {
 			break;
 		}
 		OS.g_list_free(list);
+	}
+
+	/** Plays the user at an SWT dialog met by the timer, if it is still open. */
+	private static void answer(Shell s) {
+		if (s.isDisposed())
+			return;
+		s.setData(QUEUED, null);
+		if (!s.isVisible())
+			return;
+		dialogs.add(s.getText());
+		Consumer<Shell> answer = answers.remove(s.getText());
+		if (answer != null)
+			answer.accept(s);
+		else
+			s.close();
 	}
 
 	public static <T extends Control> T find(Control c, Class<T> type) {
