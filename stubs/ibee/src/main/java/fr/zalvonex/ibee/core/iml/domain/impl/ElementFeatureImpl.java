@@ -2,37 +2,16 @@
 package fr.zalvonex.ibee.core.iml.domain.impl;
 
 import fr.zalvonex.ibee.core.iml.domain.IElementFeature;
-import fr.zalvonex.ibee.core.iml.domain.IElementType;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Element feature; {@link #isContainment(boolean)} and {@link #isAutoCreate(boolean)} are setters.
  */
-public class ElementFeatureImpl implements IElementFeature {
+public class ElementFeatureImpl extends ContainerFeatureImpl implements IElementFeature {
 
-	private final String name;
-	private boolean containment;
 	private boolean autoCreate;
-	private final List<IElementType> types = new ArrayList<>();
 
 	public ElementFeatureImpl(String name) {
-		this.name = name;
-	}
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	@Override
-	public boolean isContainment() {
-		return containment;
-	}
-
-	public void isContainment(boolean containment) {
-		this.containment = containment;
+		super(name);
 	}
 
 	@Override
@@ -42,15 +21,5 @@ public class ElementFeatureImpl implements IElementFeature {
 
 	public void isAutoCreate(boolean autoCreate) {
 		this.autoCreate = autoCreate;
-	}
-
-	@Override
-	public List<IElementType> getTypes() {
-		return new ArrayList<>(types);
-	}
-
-	public void addType(IElementType type) {
-		if (!types.contains(type))
-			types.add(type);
 	}
 }
