@@ -12,7 +12,7 @@
 #   proportion to the rates, and nothing else happens in that sequence.
 # - SE: it explores the tree of transitions from the initial state. Each step is weighted by
 #   rate/L*(1-exp(-L*h)), where h is the time left. A branch stops at a target, at MAX_BR steps, at
-#   MAX_FL faults (steps into a state of index > 0) or below MIN_P (at least 1e-12).
+#   MAX_FL faults (steps into a state of index > 0) or below MIN_P (1e-6 when it is 0, at least 1e-12).
 # - FT: a component is lost by any transition leaving its initial state, or when all the components
 #   that feed its import boxes are lost. The top event is the loss of a component named in the
 #   condition (of every component when none is named).
@@ -680,7 +680,7 @@ class _Explorer:
 		ste = s._elt("STE")
 		ste = ste.attrib if ste is not None else {}
 		maxbr, maxfl = int(ste.get("MAX_BR", "100")), int(ste.get("MAX_FL", "10"))
-		minp, tmax = max(float(ste.get("MIN_P", "0")), 1e-12), s._tmax()
+		minp, tmax = max(float(ste.get("MIN_P", "0")) or 1e-6, 1e-12), s._tmax()
 		trunc = {"MAX_BR": 0.0, "MAX_FL": 0.0, "MIN_P": 0.0}
 		s._seqs = []
 

@@ -102,7 +102,9 @@ public class HPCConfigPage extends PycatshooPage {
 		// Runs after the fields and table exist, because it fills them.
 		initPage();
 		
-		addQEventListener();
+		// The HPC tab belongs to no treatment: without a quantification type there is no Q event to follow.
+		if (getQuantificationType() != null)
+			addQEventListener();
 		addSystemModifiedListener();
 	}
 
