@@ -110,17 +110,23 @@ public final class Dialogs {
 					logs.add(all(s, Text.class).get(0).getText());
 				}
 				s.setData("answered", Boolean.TRUE);
-				seen.add(s.getText());
-				Deque<Consumer<Shell>> queue = actions.get(s.getText());
-				Consumer<Shell> action = queue != null ? queue.poll() : null;
-				try {
-					if (action != null)
-						action.accept(s);
-				} catch (RuntimeException e) {
-					seen.add("failed: " + e);
-				}
-				if (action == null || !s.isDisposed() && s.isVisible() && s.getData("keep") == null)
-					s.close();
+				// Answered from the dialog's own event loop, where a user's click arrives: a timer can
+				// still fire while the shell is inside its open().
+				display.asyncExec(() -> {
+					if (s.isDisposed())
+						return;
+					seen.add(s.getText());
+					Deque<Consumer<Shell>> queue = actions.get(s.getText());
+					Consumer<Shell> action = queue != null ? queue.poll() : null;
+					try {
+						if (action != null)
+							action.accept(s);
+					} catch (RuntimeException e) {
+						seen.add("failed: " + e);
+					}
+					if (action == null || !s.isDisposed() && s.isVisible() && s.getData("keep") == null)
+						s.close();
+				});
 			}
 		long list = GTK.gtk_window_list_toplevels();
 		for (long l = list; l != 0; l = OS.g_list_next(l)) {
