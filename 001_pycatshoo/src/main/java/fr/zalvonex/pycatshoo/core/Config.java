@@ -250,14 +250,16 @@ public class Config {
 	}
 
 	/**
-	 * A value equal to the default is not stored. A null value removes the override so the default
-	 * shows through.
+	 * A value equal to the default is not stored. A null value or a value equal to the default removes
+	 * the override so the default shows through.
 	 */
 	private static void setProperty(String name, String prop) {
 		if (prop != null) {
 			String defProp = defProperties.getProperty(name);
 			if (defProp == null || !defProp.equals(prop))
 				properties.setProperty(name, prop);
+			else
+				properties.remove(name);
 		} else
 			properties.remove(name);
 	}

@@ -228,7 +228,7 @@ public class PycatshooParameterConverter {
 						int nb = dt.getNbParam();
 						for (int i = 0; i < nb; i++) 
 							sb.append(new StringBuilder(String.valueOf(
-									i == 0 ? '(' : ';')).append(p.getPI(i).toString()));
+									i == 0 ? '(' : ';')).append(p.getPI(i + 1).toString()));
 						sb.append(')');
 					}
 					sb.append('\n');

@@ -70,7 +70,7 @@ public class PycatshooParameterScanner {
 	private void setPortValue(IComponent cmp, IBdcOutPort port, String value, boolean python) {
 		// Check if the value is valid
 		PortType type = port.getType();
-		if(value != null && !value.isEmpty()) {
+		if(!python && value != null && !value.isEmpty()) {
 			if(type == PortType.BOOL)
 				Boolean.valueOf(value);
 			else if(type == PortType.INT)

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import fr.zalvonex.ibee.util.xml.XmlUtil;
 import fr.zalvonex.pycatshoo.Fixtures;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdc;
+import fr.zalvonex.pycatshoo.core.model.system.DistributionType;
 import fr.zalvonex.pycatshoo.core.model.system.IQ;
 import fr.zalvonex.pycatshoo.core.model.system.ISystem;
+import fr.zalvonex.pycatshoo.util.SystemUtil;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -52,5 +54,11 @@ class SystemConvertersTest {
 		Element var = XmlUtil.getChildrenByTagName("VAR", root).get(0);
 		assertEquals("p1.flow", var.getAttribute("NAME"));
 		assertEquals("3.5", var.getAttribute("INITV"));
+
+		// The CSV export writes a distribution's parameters from the first one.
+		SystemUtil.getOutPort("flow", SystemUtil.getComponent("p1", system))
+				.setDistribution(DistributionType.NORMAL, new Double[] { 0.02, 0.005 });
+		String csv = new PycatshooParameterConverter().convertToString(system, null, bdc, true);
+		assertTrue(csv.contains("p1,3.5|NORMAL(0.02;0.005)"), csv);
 	}
 }

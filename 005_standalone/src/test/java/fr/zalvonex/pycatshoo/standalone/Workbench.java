@@ -103,8 +103,7 @@ public final class Workbench {
 		Dialogs.start(display);
 		// The lifecycle: configuration (stdout/stderr go to target/), then the module.
 		Config.load("System designer", "systemdesigner.properties", new File("target").getAbsolutePath());
-		// As the shipped systemdesigner.properties.
-		Config.setTheme("fr.zalvonex.pycatshoo.themes.default");
+		ShippedDefaults.load();
 		modules = copyModules();
 		Config.setModulesDirectory(modules.toString());
 		ModuleDesc module = ModuleDescLoader.loadModuleDesc(modules.resolve("MiniPump").toString());
@@ -137,6 +136,14 @@ public final class Workbench {
 		for (MPart part : find(null, MPart.class))
 			if (part.getWidget() != null)
 				renderedAtStart.add(part);
+	}
+
+	/** The defaults that run-systemdesigner ships in the working directory's systemdesigner.properties. */
+	private static final class ShippedDefaults extends Config {
+		static void load() {
+			defProperties.setProperty("theme", "fr.zalvonex.pycatshoo.themes.default");
+			defProperties.setProperty("mode", "EXPERT");
+		}
 	}
 
 	private static Path copyModules() throws IOException {

@@ -56,6 +56,7 @@ public class CreateBdcGroupCommand extends ResourceCommand
         }
         if (parent instanceof IBdcGroup)
         {
+            group.setName(name);
             ((IBdcGroup) parent).addGroup(group);
         }
     }

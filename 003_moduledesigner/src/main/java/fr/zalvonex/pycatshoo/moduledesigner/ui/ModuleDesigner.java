@@ -172,6 +172,8 @@ public class ModuleDesigner extends SwtPart implements IApp
 			PycatshooModulesUtil.addBdc(module, this.modulePath);
 			this.loadFromBdcDir(this.modulePath);
 		}
+		// A module just read has no unsaved modifications.
+		this.modified = false;
 	}
 
 	public Control createContents(Composite parent)

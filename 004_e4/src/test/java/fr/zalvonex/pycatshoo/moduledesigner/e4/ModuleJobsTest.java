@@ -93,11 +93,11 @@ class ModuleJobsTest {
 		assertFalse(md.isModified());
 		Path saved = modules.resolve("MiniPump/bdc.xml");
 		assertTrue(Files.readString(saved).contains("<attribute name=\"displayname\">Main pump</attribute>"));
-		// The Save button of the control part writes too, but leaves the flag set.
+		// The Save button of the control part writes and clears the flag too.
 		edit("OUTLINE1", "displayname", "Pump");
 		click(hosts.get("parts"), "Save");
 		assertTrue(Files.readString(saved).contains("<attribute name=\"displayname\">Pump</attribute>"));
-		assertTrue(md.isModified());
+		assertFalse(md.isModified());
 	}
 
 	@Test

@@ -65,6 +65,7 @@ class FrameJobsTest {
 		assertTrue(saved().contains("theme=fr.zalvonex.pycatshoo.themes.dark"));
 		assertTrue(((MDirectMenuItem) Workbench.items("Window", "Theme").get(2)).isSelected());
 		Workbench.click(Workbench.items("Window", "Theme"), "Default");
+		assertFalse(saved().contains("theme=fr.zalvonex.pycatshoo.themes.dark"));
 	}
 
 	@Test

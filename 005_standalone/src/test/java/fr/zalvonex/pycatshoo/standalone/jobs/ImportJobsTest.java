@@ -92,6 +92,8 @@ class ImportJobsTest {
 		Workbench.run("File", "Import Parameters...");
 		assertEquals("0.002", value("P1", "lambda"));
 		assertEquals("25.0", value("T1", "capacity"));
+		// A Python value is kept as written.
+		assertEquals("0.1*3", value("P2", "mu"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
@@ -101,6 +102,9 @@ class ResultJobsTest {
 				}
 			assertTrue(coloured > 10, tabs.getItem(tab).getText());
 		}
+		// At 95 %, the interval at TMAX is 2 x 1.96 x 0.186 / sqrt(1000) wide, its band half of it on each side.
+		List<String> shown = values(tabs.getItem(1).getControl());
+		assertTrue(shown.contains("0.0231"), shown.toString());
 	}
 
 	@Test
@@ -110,13 +114,26 @@ class ResultJobsTest {
 	}
 
 	@Test
-	void sequencesAreStyledInTheBrowser() {
-		Browser browser = Dialogs.all(tabs.getItem(2).getControl(), Browser.class).get(0);
+	void sequencesAreStyledInTheBrowserAndFiltered() {
+		Composite page = (Composite) tabs.getItem(2).getControl();
+		Browser browser = Dialogs.all(page, Browser.class).get(0);
+		waitFor(() -> browser.getText().contains("Tank empty"));
+		assertTrue(browser.getText().contains("P1.failure") && browser.getText().contains("TMAX"), browser.getText() + Dialogs.seen);
+		// The module's filter script keeps the sequences that have a failure: TMAX has none.
+		Config.setPythonBinPath("python3");
+		Config.setModuleName("MiniPump");
+		tabs.setSelection(2);
+		Dialogs.choose(page, 0, "First failure");
+		Dialogs.press(page, "Apply formatting");
+		waitFor(() -> !browser.getText().contains("TMAX"));
+		assertTrue(browser.getText().contains("P1.failure") && !browser.getText().contains("TMAX"), browser.getText() + Dialogs.seen);
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
-		while (!browser.getText().contains("Tank empty") && System.currentTimeMillis() < end)
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
 			if (!Workbench.display.readAndDispatch())
 				Workbench.display.sleep();
-		assertTrue(browser.getText().contains("P1.failure"), browser.getText() + Dialogs.seen);
 	}
 
 	private static List<String> texts(CTabFolder folder) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.zalvonex.pycatshoo.core.model.system.ConditionType;
 import fr.zalvonex.pycatshoo.core.model.system.IProcessing;
 import fr.zalvonex.pycatshoo.core.model.system.IQ;
 import fr.zalvonex.pycatshoo.core.model.system.ISystem;
@@ -220,6 +221,11 @@ class TreatmentJobsTest {
 		List<Button> edits = Dialogs.all(main, Button.class).stream().filter(b -> b.getText().startsWith("Edit ...")).toList();
 		edits.get(0).notifyListeners(SWT.Selection, new Event());
 		assertEquals("T1.level=1", system().getFTs().get(0).getExpr(), Dialogs.seen.toString());
+		// Stored as a port condition; reopened, it shows True, so Done with no change keeps it.
+		assertEquals(ConditionType.PORT, system().getFTs().get(0).getType());
+		Dialogs.on("Undesirable Event", s -> Dialogs.press(s, "Done"));
+		edits.get(0).notifyListeners(SWT.Selection, new Event());
+		assertEquals("T1.level=1", system().getFTs().get(0).getExpr(), Dialogs.seen.toString());
 	}
 
 	@Test
@@ -231,9 +237,16 @@ class TreatmentJobsTest {
 		assertEquals("Weekly report", p.getName(), Dialogs.seen.toString());
 		assertEquals("report", p.getType());
 		Text threshold = Dialogs.all(part, Text.class).stream().filter(t -> t.getText().equals("0.5")).findFirst().get();
-		threshold.setText("0.8");
-		Workbench.flush();
-		assertEquals("0.8", p.getValues().get(0).getValue());
+		// Typed key by key: the page refreshes its fields after each one. Not a number: the value stays.
+		for (String typed : new String[] { "0.8", "x" }) {
+			threshold.selectAll();
+			for (char c : typed.toCharArray()) {
+				threshold.insert(String.valueOf(c));
+				Workbench.flush();
+			}
+			assertEquals(typed, threshold.getText());
+			assertEquals("0.8", p.getValues().get(0).getValue());
+		}
 		Dialogs.on("Rename Processing", Dialogs.input("Monthly report"));
 		Dialogs.tip(part, "Rename Quantification");
 		assertEquals("Monthly report", p.getName());

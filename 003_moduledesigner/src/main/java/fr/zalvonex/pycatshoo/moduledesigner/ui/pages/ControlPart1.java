@@ -7,6 +7,7 @@ import fr.zalvonex.ibee.core.resource.writer.XmlLocalResourceWriter;
 import fr.zalvonex.ibee.swt.core.util.SwtUtil;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdc;
 import fr.zalvonex.pycatshoo.moduledesigner.commands.RemoveBdcElementsCommand;
+import fr.zalvonex.pycatshoo.moduledesigner.ui.ModuleDesigner;
 import fr.zalvonex.pycatshoo.moduledesigner.ui.ModuleDesignerPart;
 import fr.zalvonex.pycatshoo.moduledesigner.ui.UiConstants;
 import fr.zalvonex.pycatshoo.moduledesigner.ui.pages.component.BdcComponentPart1;
@@ -66,6 +67,7 @@ public class ControlPart1 extends ModuleDesignerPart
             try
             {
                writer.write(bdc.giGetResource(), bdcFile, -1 );
+               ((ModuleDesigner) getApp()).setModified(false);
             }
             catch (IOException e1)
             {

@@ -41,15 +41,15 @@ public class FTConditionDlg extends TestConditionDlg {
 	 
 	 @Override
 	 public int getType() {
-		 // CODE is shown as entry 5 and other types by ordinal; -1 means a new condition or one with
-		 // no type yet (a new fault tree has none).
-		 return ft == null || ft.getType() == null ? -1 : (ft.getType() == ConditionType.CODE? 5: ft.getType().ordinal());
+		 // CODE is shown as entry 5 and other types by ordinal minus one; -1 means a new condition or
+		 // one with no type yet (a new fault tree has none).
+		 return ft == null || ft.getType() == null ? -1 : (ft.getType() == ConditionType.CODE? 5: ft.getType().ordinal() - 1);
 	 }
 
 	 @Override
 	 public void setType(int type) {
-		 // Reverse of getType: 5 maps back to CODE, any other value is used as an ordinal.
-		 this.ft.setType(type == 5? ConditionType.CODE : ConditionType.values()[type]);
+		 // Reverse of getType: 5 maps back to CODE, any other value is the ordinal minus one.
+		 this.ft.setType(type == 5? ConditionType.CODE : ConditionType.values()[type + 1]);
 	 }
 
 	 @Override

@@ -297,7 +297,7 @@ public class TestConditionDlg extends ADialog {
 				if (i < 0 || i == j) {
 					groups[j].btn.setSelection(true);
 					if (expr != null) {
-						setContent(groups[j], ExpressionUtil.splitExpr(expr,prefixed));
+						setContent(groups[j], ExpressionUtil.splitExpr(expr,this.getName()==null));
 					}
 					else {
 						activateGroup(j);

@@ -217,7 +217,7 @@ public class SystemDiagramPage extends PycatshooPage {
 		item.setSelectable(true);
 		// The initial toggle state follows palette visibility. The palette is created before the
 		// toolbar.
-		item.setSelected(this.left != null && this.left.isVisible());
+		item.setSelected(this.left != null && this.left.getVisible());
 		item.setIconClass(SystemDiagramPage.class);
 		return item;
 	}

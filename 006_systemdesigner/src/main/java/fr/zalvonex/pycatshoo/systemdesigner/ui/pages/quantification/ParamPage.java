@@ -11,12 +11,14 @@ import fr.zalvonex.ibee.swt.core.util.NumberField;
 import fr.zalvonex.ibee.swt.core.util.StringField;
 import fr.zalvonex.ibee.swt.core.util.SwtFieldCreator;
 import fr.zalvonex.ibee.swt.core.util.SwtUtil;
+import fr.zalvonex.pycatshoo.core.Config;
 import fr.zalvonex.pycatshoo.core.model.system.IQBase;
 import fr.zalvonex.pycatshoo.core.model.system.ITBase;
 import fr.zalvonex.pycatshoo.systemdesigner.q.Engine;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.dialogs.ComputationProfileDlg;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.pages.PycatshooPage;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.eclipse.swt.SWT;
@@ -263,7 +265,7 @@ public abstract class ParamPage extends PycatshooPage {
                     	// An XSL file is used only for an IQBase treatment. An empty path is
                     	// passed as null.
                     	String xslPath = q instanceof IQBase ? ((IQBase)q).getXslFile() : null;
-                    	engine.setSeqXslFile(xslPath != null && !xslPath.isEmpty() ? xslPath : null);
+                    	engine.setSeqXslFile(xslPath != null && !xslPath.isEmpty() ? new File(Config.getXslPath()+File.separator+xslPath).getAbsolutePath() : null);
                     	// The engine needs its environment set before exportPackage.
                     	engine.setEnv(getSystem(), getBdc(), q);
                     	engine.exportPackage(file_name, false);

@@ -406,7 +406,7 @@ public class ResultSinglePageItem {
 					// last holds the full interval width at this time, and mean sums the widths.
 					// The sum is divided by the total number of stats, including any that are not
 					// ITstat.
-					mean += last = ieSqrt2sN * stat.getStdev();
+					mean += last = 2 * ieSqrt2sN * stat.getStdev();
 					confIntMax.add(t, stat.getMean() + last / 2);
 					confIntMin.add(t, stat.getMean() - last / 2);
 				}
