@@ -31,6 +31,8 @@ import time
 import xml.etree.ElementTree as ET
 
 _current = None
+# Monitored items: the config file's tag, and the kind of condition that reads the item.
+_MONIT = {"MONIT_PRT": "VAR", "MONIT_ST": "ST", "MONIT_AUT": "AUT"}
 
 
 def _f(x):
@@ -505,10 +507,18 @@ class CSystem:
 			if any(re.fullmatch(p[1:], tr.fullName()) if p.startswith("#") else p == tr.fullName() for p in pats):
 				out += [_Monitored(tr.fullName(), 1), _Monitored(tr.source.comp.name() + "." + tr.targets[i].name, 1)]
 		for e in self._elts:
-			if e.tag in ("MONIT_PRT", "MONIT_ST", "MONIT_AUT"):
-				kind = {"MONIT_PRT": "VAR", "MONIT_ST": "ST", "MONIT_AUT": "AUT"}[e.tag]
-				out.append(_Monitored(e.get("NAME"), _Cond(self, ET.Element("E", {kind: e.get("NAME")})).value()))
+			if e.tag in _MONIT:
+				for name in self._names(e):
+					out.append(_Monitored(name, _Cond(self, ET.Element("E", {_MONIT[e.tag]: name})).value()))
 		return out
+
+	def _names(self, e):
+		# The names of a monitored item: a "#" name is a regular expression over the items of its kind.
+		name, kind = e.get("NAME"), _MONIT[e.tag]
+		if not name.startswith("#"):
+			return [name]
+		return [c.name() + "." + n for c in self._comps.values() for n in ([s.name for a in c._auts.values() for s in a.states]
+				if kind == "ST" else c._auts if kind == "AUT" else c._vars) if re.fullmatch(name[1:], c.name() + "." + n)]
 
 	def _sequence(self, path, cause, n, p):
 		# Plays the branches (time, transition, target index), records the end state, then rewinds.
@@ -649,8 +659,9 @@ class CSystem:
 			try:
 				if e.tag in ("IND", "TGT", "FILTER"):
 					_Cond(self, e)
-				elif e.tag in ("MONIT_PRT", "MONIT_ST", "MONIT_AUT"):
-					self._find(e.get("NAME"))
+				elif e.tag in _MONIT:
+					for name in self._names(e):
+						self._find(name)
 				elif e.tag == "MDP":
 					for tr in e.findall("TR"):
 						self._transition(tr.get("NAME"))

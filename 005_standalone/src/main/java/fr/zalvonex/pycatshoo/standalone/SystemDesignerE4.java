@@ -4,6 +4,7 @@ import fr.zalvonex.ibee.core.registry.IbeeRegistry;
 import fr.zalvonex.ibee.swt.core.SwtConstants;
 import fr.zalvonex.ibee.swt.core.util.SwtUtil;
 import fr.zalvonex.pycatshoo.core.Config;
+import fr.zalvonex.pycatshoo.core.Mode;
 import fr.zalvonex.pycatshoo.core.model.bdc.FtQuantifierType;
 import fr.zalvonex.pycatshoo.systemdesigner.bdc.ModuleDesc;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.application.PycatshooApplication;
@@ -125,6 +126,10 @@ public class SystemDesignerE4 extends PycatshooApplication implements EventHandl
             hidePart("fr.zalvonex.pycatshoo.systemdesigner.e4.compositepart.processings");
         if (!getBdc().getMDP())
             hidePart("fr.zalvonex.pycatshoo.systemdesigner.e4.compositepart.mdp");
+        // The saved mode hides the expert parts, as the Mode menu does.
+        if (Config.getMode() != Mode.EXPERT)
+            for (String part : new String[] { "parameter", "quantification", "system", "bdc" })
+                setPartVisible("fr.zalvonex.pycatshoo.standalone.part." + part, false);
         // The HPC visibility check below uses whatever Config.getNni() returns after this load
         // attempt.
         try {

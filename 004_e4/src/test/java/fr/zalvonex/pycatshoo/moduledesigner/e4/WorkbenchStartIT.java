@@ -14,6 +14,8 @@ import com.sun.jna.platform.unix.X11;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.AfterAll;
@@ -130,11 +132,22 @@ class WorkbenchStartIT {
 		assertTrue(Files.readString(Path.of("target/legacy-usage.log")).contains("SystemDesigner <module>"));
 		Process p = start("legacy.log", "--legacy", "MiniPump");
 		try {
-			// The KB scan error comes first (no native engine), in the middle of the screen;
-			// Enter closes it, then the designer's own shell shows from the top left corner.
-			waitForWindow(p, 640, 400);
-			keys("Return");
+			// The designer's own shell shows from the top left corner, with no KB scan error: the
+			// knowledge-base side (right) lists the scanned component types in dark text.
 			waitForWindow(p, 20, 20);
+			Image shot = new Image(display, display.getBounds().width, display.getBounds().height);
+			GC gc = new GC(display);
+			gc.copyArea(shot, 0, 0);
+			gc.dispose();
+			ImageData data = shot.getImageData();
+			shot.dispose();
+			boolean text = false;
+			for (int x = 420; x < 520; x++)
+				for (int y = 18; y < 80; y++) {
+					RGB rgb = data.palette.getRGB(data.getPixel(x, y));
+					text |= rgb.red + rgb.green + rgb.blue < 0x180;
+				}
+			assertTrue(text, "the knowledge-base side is empty");
 		} finally {
 			p.destroy();
 		}

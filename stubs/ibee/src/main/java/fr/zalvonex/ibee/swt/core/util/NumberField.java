@@ -88,8 +88,17 @@ public class NumberField<T extends Number> extends FieldData<T> {
 	@Override
 	protected void showValue() {
 		inputError = null;
-		if (text != null && !text.isDisposed())
+		if (text != null && !text.isDisposed() && !showsValue())
 			text.setText(m_value != null ? m_value.toString() : "");
+	}
+
+	/** True when the text already reads as the value ("0" or "0." for 0.0): it is then left as typed. */
+	private boolean showsValue() {
+		try {
+			return m_value != null && m_value.equals(parse(text.getText().trim()));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
