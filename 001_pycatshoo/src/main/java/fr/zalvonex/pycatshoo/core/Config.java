@@ -254,13 +254,9 @@ public class Config {
 	 * the override so the default shows through.
 	 */
 	private static void setProperty(String name, String prop) {
-		if (prop != null) {
-			String defProp = defProperties.getProperty(name);
-			if (defProp == null || !defProp.equals(prop))
-				properties.setProperty(name, prop);
-			else
-				properties.remove(name);
-		} else
+		if (prop != null && !prop.equals(defProperties.getProperty(name)))
+			properties.setProperty(name, prop);
+		else
 			properties.remove(name);
 	}
 

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
@@ -471,6 +472,17 @@ public final class Workbench {
 
 	public static void flush() {
 		while (display.readAndDispatch()) {
+		}
+	}
+
+	/** Runs the event loop until the condition holds, at most the given seconds. */
+	public static void until(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out; dialogs " + Dialogs.seen);
+			if (!display.readAndDispatch())
+				display.sleep();
 		}
 	}
 }

@@ -53,15 +53,20 @@ class WorkbenchStartIT {
 		return pb.start();
 	}
 
-	/** True once the screen at (x, y) is no longer the bare (black) root window. */
-	private static boolean windowShown(int x, int y) {
+	/** The pixels now on the screen. */
+	private static ImageData screen() {
 		Image shot = new Image(display, display.getBounds().width, display.getBounds().height);
 		GC gc = new GC(display);
 		gc.copyArea(shot, 0, 0);
 		gc.dispose();
-		int pixel = shot.getImageData().getPixel(x, y);
+		ImageData data = shot.getImageData();
 		shot.dispose();
-		return pixel != 0;
+		return data;
+	}
+
+	/** True once the screen at (x, y) is no longer the bare (black) root window. */
+	private static boolean windowShown(int x, int y) {
+		return screen().getPixel(x, y) != 0;
 	}
 
 	private static void waitForWindow(Process p, int x, int y) throws Exception {
@@ -135,12 +140,7 @@ class WorkbenchStartIT {
 			// The designer's own shell shows from the top left corner, with no KB scan error: the
 			// knowledge-base side (right) lists the scanned component types in dark text.
 			waitForWindow(p, 20, 20);
-			Image shot = new Image(display, display.getBounds().width, display.getBounds().height);
-			GC gc = new GC(display);
-			gc.copyArea(shot, 0, 0);
-			gc.dispose();
-			ImageData data = shot.getImageData();
-			shot.dispose();
+			ImageData data = screen();
 			boolean text = false;
 			for (int x = 420; x < 520; x++)
 				for (int y = 18; y < 80; y++) {

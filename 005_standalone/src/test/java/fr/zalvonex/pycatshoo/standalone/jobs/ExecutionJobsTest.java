@@ -15,7 +15,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
@@ -68,7 +67,7 @@ class ExecutionJobsTest {
 			Dialogs.press(s, "OK");
 		});
 		Dialogs.press(execution, "Launch");
-		until(() -> results(resultPart).size() > before, 60);
+		Workbench.until(() -> results(resultPart).size() > before, 60);
 		assertTrue(Dialogs.seen.stream().anyMatch(t -> t.contains("Execution Finished.")), Dialogs.seen.toString());
 		// The result part holds one tab per result: the new one is selected.
 		CTabFolder results = Dialogs.all(resultPart, CTabFolder.class).get(0);
@@ -90,7 +89,7 @@ class ExecutionJobsTest {
 		});
 		Dialogs.press(execution, "Launch");
 		ProgressBar bar = Dialogs.all(execution, ProgressBar.class).get(0);
-		until(() -> bar.getSelection() > 0, 60);
+		Workbench.until(() -> bar.getSelection() > 0, 60);
 		Dialogs.press(execution, "Stop");
 		answered("Execution Cancelled.");
 		assertTrue(log(execution).contains("[INFO] Execution Cancelled."), log(execution));
@@ -121,10 +120,10 @@ class ExecutionJobsTest {
 			answered("Task LAUNCH completed.");
 			assertTrue(log(page).matches("(?s).*\\[INFO\\] Submitted batch job [0-9]+\n.*"), log(page));
 			// The job runs in the background: its status is asked until it has completed.
-			until(() -> {
+			Workbench.until(() -> {
 				int shown = log(page).split("task Local on").length;
 				Dialogs.press(page, "Task status");
-				until(() -> log(page).split("task Local on").length > shown, 10);
+				Workbench.until(() -> log(page).split("task Local on").length > shown, 10);
 				return log(page).endsWith(": COMPLETED (exit code 0), progress 1000\n");
 			}, 30);
 			Dialogs.on("Save Results", s -> {
@@ -171,17 +170,6 @@ class ExecutionJobsTest {
 	 * later box can open inside it.
 	 */
 	private static void answered(String message) {
-		until(() -> Dialogs.seen.stream().anyMatch(t -> t.contains(message)), 30);
-	}
-
-	/** Runs the event loop until the condition holds, at most the given seconds. */
-	private static void until(BooleanSupplier condition, int seconds) {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; dialogs " + Dialogs.seen);
-			if (!Workbench.display.readAndDispatch())
-				Workbench.display.sleep();
-		}
+		Workbench.until(() -> Dialogs.seen.stream().anyMatch(t -> t.contains(message)), 30);
 	}
 }

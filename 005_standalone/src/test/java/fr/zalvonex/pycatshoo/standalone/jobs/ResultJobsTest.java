@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
@@ -117,7 +116,7 @@ class ResultJobsTest {
 	void sequencesAreStyledInTheBrowserAndFiltered() {
 		Composite page = (Composite) tabs.getItem(2).getControl();
 		Browser browser = Dialogs.all(page, Browser.class).get(0);
-		waitFor(() -> browser.getText().contains("Tank empty"));
+		Workbench.until(() -> browser.getText().contains("Tank empty"), 30);
 		assertTrue(browser.getText().contains("P1.failure") && browser.getText().contains("TMAX"), browser.getText() + Dialogs.seen);
 		// The module's filter script keeps the sequences that have a failure: TMAX has none.
 		Config.setPythonBinPath("python3");
@@ -125,15 +124,8 @@ class ResultJobsTest {
 		tabs.setSelection(2);
 		Dialogs.choose(page, 0, "First failure");
 		Dialogs.press(page, "Apply formatting");
-		waitFor(() -> !browser.getText().contains("TMAX"));
+		Workbench.until(() -> !browser.getText().contains("TMAX"), 30);
 		assertTrue(browser.getText().contains("P1.failure") && !browser.getText().contains("TMAX"), browser.getText() + Dialogs.seen);
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-			if (!Workbench.display.readAndDispatch())
-				Workbench.display.sleep();
 	}
 
 	private static List<String> texts(CTabFolder folder) {
