@@ -4,15 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.zalvonex.pycatshoo.core.model.system.ComputationType;
 import fr.zalvonex.pycatshoo.core.model.system.ConditionType;
+import fr.zalvonex.pycatshoo.core.model.system.IIndicator;
 import fr.zalvonex.pycatshoo.core.model.system.IProcessing;
 import fr.zalvonex.pycatshoo.core.model.system.IQ;
 import fr.zalvonex.pycatshoo.core.model.system.ISystem;
 import fr.zalvonex.pycatshoo.core.model.system.ITBase;
 import fr.zalvonex.pycatshoo.core.model.system.ITransitionStrategy;
+import fr.zalvonex.pycatshoo.core.model.system.IndicatorType;
+import fr.zalvonex.pycatshoo.core.model.system.RestitutionType;
 import fr.zalvonex.pycatshoo.standalone.Dialogs;
 import fr.zalvonex.pycatshoo.standalone.Workbench;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.pages.PycatshooPage;
+import fr.zalvonex.pycatshoo.util.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +108,17 @@ class TreatmentJobsTest {
 		Dialogs.select(tree, "T1 level_copy");
 		Dialogs.popup(tree, "Remove");
 		assertEquals(2, q.getIndicators().size());
+		// A user-defined indicator keeps its computation and restitutions when Done is pressed with no change.
+		IIndicator failed = q.getIndicators().get(0);
+		failed.setType(IndicatorType.CODE);
+		failed.setExpr("P1.failed.isActive()");
+		failed.setComputation(ComputationType.NB_VISITS);
+		SystemUtil.addRestitution(failed, RestitutionType.QUANTILE_LE);
+		Dialogs.on("Indicator", s -> Dialogs.press(s, "Done"));
+		Dialogs.select(tree, "P1 failed");
+		Dialogs.popup(tree, "Edit");
+		assertEquals(ComputationType.NB_VISITS, failed.getComputation(), Dialogs.seen.toString());
+		assertTrue(SystemUtil.containsRestitution(failed, RestitutionType.QUANTILE_LE));
 	}
 
 	@Test

@@ -435,12 +435,12 @@ public class Engine {
 			if (tb instanceof IQBase) {
 				PythonQConverter qConverter = new PythonQConverter();
 				// Without a result directory, the result file is given by bare name, relative to
-				// the working directory.
+				// the working directory. A package names the XSL file as its zip entry does.
 				String qContent = qConverter.convert((IQBase)tb, paramFile, pParamFile,
 						(resultDir != null) ?
 								resultFile.getAbsolutePath() :
 									filePrefix+".pyr",
-									seqXslFile, restPerc);
+									(programDir != null || seqXslFile == null) ? seqXslFile : ((IQBase)tb).getXslFile(), restPerc);
 				buf.append(qContent);
 			}
 			else if (tb instanceof IFT) {
@@ -510,7 +510,7 @@ public class Engine {
 		ZipEntry zipEntry = new ZipEntry("app.py");
 		zipOut.putNextEntry(zipEntry);
 		// Passing no programDir makes the program use paths relative to the unpacked package.
-		String pythonTextString = getPythonFileAsText("config.xml", (pConfigTextString != null && !pConfigTextString.isEmpty()) ? "pconfig.xml" : null, null, false, true).toString();
+		String pythonTextString = getPythonFileAsText("config.xml", (pConfigTextString != null && !pConfigTextString.isEmpty()) ? "pconfig.xml" : null, null, false, reduit).toString();
 		byte[] pythonBytes = pythonTextString.getBytes(StandardCharsets.UTF_8);
 		zipOut.write(pythonBytes, 0, pythonBytes.length);
 		byte[] bytes = new byte[1024];

@@ -312,6 +312,7 @@ public class TestConditionDlg extends ADialog {
 			groups[CDE].codeText.setText((expr != null) ? expr : "");
 			groups[CDE].btn.setSelection(true);
 			activateGroup(CDE);
+			setCompContent(groups[CDE]);
 		}
 	}
 
