@@ -47,7 +47,7 @@ public class Config {
 
 	/** System dependent label (/WIN, /OSX, /LNX) */
 	public static final String sysDir = System.getProperty("os.name").toLowerCase().startsWith("win") ? "/WIN"
-			: System.getProperty("os.name").toLowerCase().startsWith("darwin") ? "/OSX" : "/LNX";
+			: System.getProperty("os.name").toLowerCase().startsWith("mac") ? "/OSX" : "/LNX";
 
 	/** System dependent extension of library files (.dll or .so) */
 	public static final String libExt = sysDir.contentEquals("/WIN") ? ".dll" : ".so";
@@ -209,9 +209,9 @@ public class Config {
 		String pythonPathEnv = System.getenv("PYTHONPATH");
 		if (pythonPathEnv == null)
 			return;
-		// Entries are split on ';'. The first entry ending in WIN or LNX that holds the library
-		// wins.
-		String[] pythonPath = pythonPathEnv.split(";");
+		// Entries are split on the platform path separator. The first entry ending in WIN or LNX
+		// that holds the library wins.
+		String[] pythonPath = pythonPathEnv.split(File.pathSeparator);
 		for (String path : pythonPath) {
 			String pycDll;
 			if (path.endsWith("WIN") && new File(pycDll = path + File.separator + "Pycatshoo.pyd").exists()
