@@ -64,7 +64,7 @@ public class BdcComponentImpl extends BdcElementImpl implements IBdcComponent {
 
         ((ElementTypeImpl) type).addList(automatonsFeature);
         ((ListFeatureImpl) automatonsFeature).isContainment(true);
-        ((ListFeatureImpl) automatonsFeature).addType(IBdcState.type);
+        ((ListFeatureImpl) automatonsFeature).addType(IBdcAutomaton.type);
 
         ((ElementTypeImpl) type).addList(transitionsFeature);
         ((ListFeatureImpl) transitionsFeature).isContainment(true);
