@@ -26,7 +26,7 @@ public class ComputationImpl extends ElementImpl implements IComputation {
 	@Override
 	public ComputationType getType() {
 		String attrString = super.giGetAttribute(typeFeature);
-		return ComputationType.valueOf(attrString);
+		return attrString == null ? null : ComputationType.valueOf(attrString);
 	}
 
 	@Override
