@@ -23,7 +23,7 @@ public class ProcessingImpl extends TBaseImpl implements IProcessing {
 		((AttributeFeatureImpl) IProcessing.typeFeature).setDefaultValue("");
 		((ElementTypeImpl) IProcessing.type).addList(IProcessing.valuesFeature);
 		((ListFeatureImpl) IProcessing.valuesFeature).isContainment(true);
-		((ListFeatureImpl) IProcessing.valuesFeature).addType(IComponent.type);
+		((ListFeatureImpl) IProcessing.valuesFeature).addType(IParameterValue.type);
 	}
 	
 	public ProcessingImpl() {
