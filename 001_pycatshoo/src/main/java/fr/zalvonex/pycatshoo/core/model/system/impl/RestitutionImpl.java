@@ -30,9 +30,9 @@ public class RestitutionImpl extends ElementImpl implements IRestitution {
 	@Override
 	public RestitutionType getType() {
 		final String attrString = super.giGetAttribute(typeFeature);
-		// valueOf needs the exact constant name, so a null or unknown stored text throws instead
-		// of returning null.
-		return RestitutionType.valueOf(attrString);
+		// valueOf needs the exact constant name, so an unknown stored text throws; an unset type
+		// returns null.
+		return attrString == null ? null : RestitutionType.valueOf(attrString);
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class RestitutionImpl extends ElementImpl implements IRestitution {
 	public RestitutionType getType(Context context) {
 		// Same lookup as getType(), but reads the attribute as seen in the given context.
 		final String attrString = super.giGetAttribute(typeFeature, context);
-		return RestitutionType.valueOf(attrString);
+		return attrString == null ? null : RestitutionType.valueOf(attrString);
 	}
 
 
