@@ -102,7 +102,7 @@ public class SystemImpl extends NamedElementImpl implements ISystem {
 
         ((ElementTypeImpl) type).addList(mdpsFeature);
         ((ListFeatureImpl) mdpsFeature).isContainment(true);
-        ((ListFeatureImpl) mdpsFeature).addType(IFT.type);
+        ((ListFeatureImpl) mdpsFeature).addType(IMDP.type);
 
         ((ElementTypeImpl) type).addList(processingsFeature);
         ((ListFeatureImpl) processingsFeature).isContainment(true);
