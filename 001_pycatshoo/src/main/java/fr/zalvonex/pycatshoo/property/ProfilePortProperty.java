@@ -72,7 +72,8 @@ public class ProfilePortProperty extends TypedProperty implements ICommitAble {
                     setEnums(Arrays.asList(enums));
                 }
             }
-            if (validate && portType != PortType.STRING && portType != PortType.FILE) {
+            if (validate && portType != PortType.STRING && portType != PortType.FILE && portType != PortType.FILEW
+                    && portType != PortType.FOLDER && portType != PortType.FOLDERW) {
                 IType<?> t;
                 if (portType == PortType.BOOL) {
                     t = BooleanType.instance;
@@ -95,10 +96,14 @@ public class ProfilePortProperty extends TypedProperty implements ICommitAble {
         if (outPort != null) {
             if (!getEnums().isEmpty()) { // Valeur doit correspondre aux valeurs possible => grandeur discrete
                 try {
-                    // Enumerated ports store the index of the chosen entry, not its label. With a
-                    // unit "A;B;C" and a stored "1", the field shows "B". A non-numeric or
-                    // out-of-range stored value falls back to the first entry.
-                    setValue(getEnums().get(Integer.valueOf(outPort.getValue())));
+                    // Enumerated INT ports store the index of the chosen entry, not its label. With a
+                    // unit "A;B;C" and a stored "1", the field shows "B". Other enumerated ports store
+                    // the label itself. A value matching neither falls back to the first entry.
+                    if (!PortType.INT.equals(portType) && getEnums().contains(outPort.getValue())) {
+                        setValue(outPort.getValue());
+                    } else {
+                        setValue(getEnums().get(Integer.valueOf(outPort.getValue())));
+                    }
                 } catch (Throwable t) {
                     setValue(getEnums().get(0));
                 }
@@ -200,7 +205,9 @@ public class ProfilePortProperty extends TypedProperty implements ICommitAble {
             // back as its position, so "B" in "A;B;C" is stored as "1".
             if (PortType.INT.equals(portType) && !getEnums().isEmpty()) {
                 int i = getEnums().indexOf(value);
-                value = String.valueOf(i);
+                if (i >= 0) {
+                    value = String.valueOf(i);
+                }
             }
         }
         // The same value goes to the main component first, then to each entry of otherComponents
