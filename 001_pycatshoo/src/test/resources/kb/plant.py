@@ -1,5 +1,5 @@
 # Knowledge base of the scanner test: a pump feeding a tank.
-import Pycatshoo
+import Pycatshoo  # the engine
 
 class Pump(Pycatshoo.CComponent):
     def __init__(self, name, system):
@@ -14,6 +14,7 @@ class Pump(Pycatshoo.CComponent):
         self.fail.addTarget(self.ko)
 
 class Tank(Pycatshoo.CComponent):
+    """Tank fed by the pump."""
     def __init__(self, name, system):
         Pycatshoo.CComponent.__init__(self, name, system)
         self.full = self.addVariable("full", Pycatshoo.TVarType.t_bool, False)

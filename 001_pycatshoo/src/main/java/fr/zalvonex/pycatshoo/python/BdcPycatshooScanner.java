@@ -111,7 +111,8 @@ public class BdcPycatshooScanner {
             // ignore multi line strings
             if (currentLine.contains("'''") || currentLine.contains("\"\"\"")) {
                 // inside a string iff toggled odd times
-                string = !string;
+                int quotes = currentLine.split("'''|\"\"\"", -1).length - 1;
+                if (quotes % 2 == 1) string = !string;
             }
             if (string) continue;
 
