@@ -124,6 +124,11 @@ public class PythonProgramScanner {
      * a as x, b" records a with alias x, then b with alias b.
      */
     private void scanImport(String line) throws IOException {
+        // Drop an inline comment
+        int hashIndex = line.indexOf("#");
+        if (hashIndex >= 0) {
+            line = line.substring(0, hashIndex).trim();
+        }
     	String multiImport = null;
     	if (line.contains(",")) {
     		// Multi import in one line
@@ -166,6 +171,11 @@ public class PythonProgramScanner {
      * the class name for developImports.
      */
     private void scanImport2(String line) throws IOException {
+        // Drop an inline comment
+        int hashIndex = line.indexOf("#");
+        if (hashIndex >= 0) {
+            line = line.substring(0, hashIndex).trim();
+        }
     	String multiImport = null;
     	if (line.contains(",")) {
     		// Multi import in one line
