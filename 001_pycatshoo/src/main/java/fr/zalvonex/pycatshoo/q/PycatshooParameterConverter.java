@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -443,10 +444,10 @@ public class PycatshooParameterConverter {
 			// the last field counts intervals, i.e. stamps minus one. With exactly one stamp, a
 			// single instant T at TMAX is written instead.
 			if (qb.getNrTimeStamps() != 1) {
-				elt.setAttribute("TS", String.format("%g;%g;%d", 0.0, qb.getMaxDuration(), 
+				elt.setAttribute("TS", String.format(Locale.ROOT, "%g;%g;%d", 0.0, qb.getMaxDuration(), 
 						qb.getNrTimeStamps() - 1));
 			} else
-				elt.setAttribute("T", String.format("%g", qb.getMaxDuration()));
+				elt.setAttribute("T", String.format(Locale.ROOT, "%g", qb.getMaxDuration()));
 		}
 		if ((options & OPT_WITH_BASE) != 0) {
 			if (tb instanceof ISE) {
@@ -642,7 +643,7 @@ public class PycatshooParameterConverter {
 				elt.setAttribute("PFMAX", String.valueOf(100 - ind.getQuantileGT()));
 				rests.add("quantile_gt");
 			}
-			if (SystemUtil.containsRestitution(ind, RestitutionType.QUANTILE_LE)) {
+			if (SystemUtil.containsRestitution(ind, RestitutionType.QUANTILE_LE) && ind.getQuantileLE() != null) {
 				elt.setAttribute("PFMIN", String.valueOf(100 - ind.getQuantileLE()));
 				rests.add("quantile_le");
 			}
