@@ -388,7 +388,7 @@ public class PycatshooParameterScanner {
 					// Before any header, limit 4 keeps commas after the third separator inside
 					// column 3.
 					String[] columns = line.split(",", limit);
-					if(columns.length == 0)
+					if(columns.length == 0 || line.trim().isEmpty())
 						continue;
 					if(limit == 4) {
 						if(columns.length < 3)
