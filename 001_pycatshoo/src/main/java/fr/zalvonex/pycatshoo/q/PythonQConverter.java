@@ -423,18 +423,19 @@ public class PythonQConverter {
 							value = expr.substring(index2 + op.length()).trim();
 							expr = expr.substring(0, index2).trim();
 						}
-
-						variableType = "ST";
-						if (filter.getType() == ConditionType.PORT) {
-							variableType = "VAR";
-							pyOp = translateOperatorToPython(op);
-						}
-
-						formatter.writeln("element = system.element(\"" + expr + "\", \""
-								+ variableType + "\")", 1);
-						formatter.writeln("return element.dValue() " + pyOp + " " + value,
-								1);
 					}
+
+					variableType = "ST";
+					if (filter.getType() == ConditionType.PORT) {
+						variableType = "VAR";
+						if (op != null)
+							pyOp = translateOperatorToPython(op);
+					}
+
+					formatter.writeln("element = system.element(\"" + expr + "\", \""
+							+ variableType + "\")", 1);
+					formatter.writeln("return element.dValue() " + pyOp + " " + value,
+							1);
 				}
 
 				if (filter.getType() == ConditionType.CODE) {
@@ -459,10 +460,9 @@ public class PythonQConverter {
 		formatter.writeln("class WriteProgress(Thread):", 0);
 		formatter.writeln("def __init__(self):", 1);
 		formatter.writeln("Thread.__init__(self)", 2);
-		formatter.writeln("self.running = False", 2);    
+		formatter.writeln("self.running = True", 2);    
 		nl();    
 		formatter.writeln("def run(self):", 1);
-	    formatter.writeln("self.running = True", 2);
 		// the counter lengthens the delay between progress writes as the run goes on
 		formatter.writeln("nbc = 1", 2);
 		formatter.writeln("while self.running:", 2);
