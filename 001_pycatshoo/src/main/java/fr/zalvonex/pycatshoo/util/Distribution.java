@@ -153,7 +153,7 @@ public class Distribution {
       case PARETO:
         // When the shape is 1 or less, the fixed value 10 is returned rather than infinity.
         if (params[0] > 1) {
-          retval = params[0] / (params[0] - 1);
+          retval = params[1] / (params[0] - 1);
         } else {
           retval = 10;
         }
@@ -208,7 +208,7 @@ public class Distribution {
 
       case FRECHET:
         if (params[0] > 2) {
-          retval = params[1] * Math.sqrt(gamma(1.0 - 2.0 / params[0]) - gamma(1 - 1 / params[0]));
+          retval = params[1] * Math.sqrt(gamma(1.0 - 2.0 / params[0]) - Math.pow(gamma(1 - 1 / params[0]), 2));
         } else {
           retval = Double.POSITIVE_INFINITY;
         }
@@ -234,7 +234,7 @@ public class Distribution {
 
       case PARETO:
         if (params[0] > 2) {
-          retval = Math.sqrt(params[0] / (params[0] - 1) / (params[0] - 1) / (params[0] - 2));
+          retval = params[1] * Math.sqrt(params[0] / (params[0] - 1) / (params[0] - 1) / (params[0] - 2));
         } else {
           retval = 10;
         }
@@ -455,7 +455,7 @@ public class Distribution {
 
       case FRECHET:
         retval = (parameters[0] > 2) ? parameters[1] * gamma(1 - 1 / parameters[0])
-            + 3 * parameters[1] * Math.sqrt(gamma(1 - 2 / parameters[0]) - Math.pow((1 - 1 / parameters[0]), 2)) : 0;
+            + 3 * parameters[1] * Math.sqrt(gamma(1 - 2 / parameters[0]) - Math.pow(gamma(1 - 1 / parameters[0]), 2)) : 0;
         break;
 
       case GAMMA:

@@ -7,8 +7,10 @@ import fr.zalvonex.ibee.util.xml.XmlUtil;
 import fr.zalvonex.pycatshoo.Fixtures;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdc;
 import fr.zalvonex.pycatshoo.core.model.system.DistributionType;
+import fr.zalvonex.pycatshoo.core.model.system.IComponent;
 import fr.zalvonex.pycatshoo.core.model.system.IQ;
 import fr.zalvonex.pycatshoo.core.model.system.ISystem;
+import fr.zalvonex.pycatshoo.util.BdcUtil;
 import fr.zalvonex.pycatshoo.util.SystemUtil;
 
 import java.io.ByteArrayInputStream;
@@ -60,5 +62,11 @@ class SystemConvertersTest {
 				.setDistribution(DistributionType.NORMAL, new Double[] { 0.02, 0.005 });
 		String csv = new PycatshooParameterConverter().convertToString(system, null, bdc, true);
 		assertTrue(csv.contains("p1,3.5|NORMAL(0.02;0.005)"), csv);
+
+		// A Pareto law of shape 3 and scale 2 sets the port to its mean, 2 / (3 - 1).
+		IComponent p1 = SystemUtil.getComponent("p1", system);
+		SystemUtil.setPortDistribution(p1, BdcUtil.getOutPort(BdcUtil.getBdcComponent("Pump", bdc), "flow"),
+				DistributionType.PARETO, new Double[] { 3.0, 2.0 });
+		assertEquals("1.0", SystemUtil.getOutPort("flow", p1).getValue());
 	}
 }
