@@ -115,7 +115,7 @@ public class ExpressionUtil {
     int index= expr.indexOf(oldCompName, indexStart);
     // Only the first occurrence is tested. A match that is the prefix of a longer name fails the
     // '.' test and returns null.
-    if (index >= 0 && expr.charAt(index + oldCompName.length()) == '.') {
+    if (index >= 0 && index + oldCompName.length() < expr.length() && expr.charAt(index + oldCompName.length()) == '.') {
       return expr.substring(0, index) + newCompName + expr.substring(index+oldCompName.length());
     }
     
