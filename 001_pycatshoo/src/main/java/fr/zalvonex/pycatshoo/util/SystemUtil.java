@@ -946,7 +946,7 @@ public class SystemUtil {
 			if ( index <= 0 ) {
 				String page = child.getAttribute("PAGE");
 				for (IPage pp : system.getPages()) {
-					if (pp.getName().equals(page)) {
+					if (pp.getName() != null && pp.getName().equals(page)) {
 						p = pp;
 						break;
 					}
@@ -1115,7 +1115,7 @@ public class SystemUtil {
 	
 	public static IPage getPage(String name, ISystem sys){
 		for (IPage page : sys.getPages()){
-			if (page.getName().equals(name))
+			if (page.getName() != null && page.getName().equals(name))
 				return page;
 		}
 		return null;
