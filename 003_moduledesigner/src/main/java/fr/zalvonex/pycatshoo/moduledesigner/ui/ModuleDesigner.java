@@ -81,7 +81,7 @@ public class ModuleDesigner extends SwtPart implements IApp
 			instance = new ModuleDesigner();
 			instance.modulePath = Config.getModulesDirectory();
 		}
-		instance.init(null, instance.modulePath);
+		instance.init(instance.moduleName, Config.getModulesDirectory());
 		return instance;
 	}
 
