@@ -8,7 +8,7 @@ import fr.zalvonex.ibee.core.app.IPart;
  */
 public class PartCreatedEvent extends Event
 {
-   public static String ID = "APP_CREATED";
+   public static String ID = "PART_CREATED";
    private IPart part;
 
    public PartCreatedEvent(IPart part)
