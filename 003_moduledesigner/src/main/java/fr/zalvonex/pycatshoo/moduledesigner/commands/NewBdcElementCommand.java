@@ -46,6 +46,10 @@ public class NewBdcElementCommand extends ResourceCommand
 		{
 			BdcCreator.createState("New", this.component);
 		}
+		else if (this.feature == IBdcComponent.automatonsFeature)
+		{
+			BdcCreator.createAutomaton("New", this.component);
+		}
 		else if (this.feature == IBdcComponent.transitionsFeature)
 		{
 			BdcCreator.createTransition("New", this.component);

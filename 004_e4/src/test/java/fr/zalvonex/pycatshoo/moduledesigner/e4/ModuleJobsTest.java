@@ -211,13 +211,14 @@ class ModuleJobsTest {
 		assertEquals(List.of("outlet"), names(component("Pump").getMessageBoxes()));
 		select("BdcPart1", "Equipment");
 		assertEquals(List.of("status"), rows("AUTOMATONSPART1"));
-		// The automatons' Add creates a state (the code has no automaton branch).
 		popup("AUTOMATONSPART1", "Add");
+		assertEquals(List.of("status", "New"), names(component("Equipment").getAutomatons()));
+		assertEquals(List.of("ok", "failed"), names(component("Equipment").getStates()));
+		popup("STATESPART1", "Add");
 		assertEquals(List.of("ok", "failed", "New"), names(component("Equipment").getStates()));
 		select("STATESPART1", "New");
 		popup("STATESPART1", "Remove");
-		popup("STATESPART1", "Add");
-		assertEquals(List.of("ok", "failed", "New"), names(component("Equipment").getStates()));
+		assertEquals(List.of("ok", "failed"), names(component("Equipment").getStates()));
 		assertEquals(List.of("failure", "repair"), rows("TRANSITIONPART1"));
 		popup("TRANSITIONPART1", "Add");
 		select("TRANSITIONPART1", "failure");
@@ -225,7 +226,7 @@ class ModuleJobsTest {
 		assertEquals(List.of("repair", "New"), names(component("Equipment").getTransitions()));
 		select("AUTOMATONSPART1", "status");
 		popup("AUTOMATONSPART1", "Remove");
-		assertEquals(List.of(), component("Equipment").getAutomatons());
+		assertEquals(List.of("New"), names(component("Equipment").getAutomatons()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package fr.zalvonex.pycatshoo.core.model.bdc.impl;
 
+import fr.zalvonex.pycatshoo.core.model.bdc.IBdcAutomaton;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdcCompatibleGroup;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdcCompatibleItem;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdcCompatibleSet;
@@ -106,6 +107,13 @@ public class BdcCreator {
         state.setName(name);
         component.addState(state);
         return state;
+    }
+
+    public static IBdcAutomaton createAutomaton(String name, IBdcComponent component) {
+        IBdcAutomaton automaton = PycatshooBdcDomainImpl.instance.createBdcAutomaton();
+        automaton.setName(name);
+        component.addAutomaton(automaton);
+        return automaton;
     }
 
     public static IBdcTransition createTransition(String name, IBdcComponent component) {

@@ -103,10 +103,10 @@ public class BdcAutomatonsPart1 extends BdcAutomatonsPart {
 					@Override
 					public void execute() {
 						IBdc bdcValue = (IBdc) getValue(UiConstants.CONTEXT_BDC1);
-						// A new element is created under the states feature of the component
+						// A new element is created under the automatons feature of the component
 						// currently shown.
 						NewBdcElementCommand newCommand = new NewBdcElementCommand(getBdcComponent(),
-								IBdcComponent.statesFeature);
+								IBdcComponent.automatonsFeature);
 						newCommand.executeRecordedWithoutError(bdcValue.giGetResource());
 					}
 
