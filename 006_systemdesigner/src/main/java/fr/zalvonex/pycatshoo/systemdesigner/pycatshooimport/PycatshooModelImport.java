@@ -283,6 +283,8 @@ public class PycatshooModelImport
 				iterateVariable(fromOutPort, toOutPort, toComponent, overwrite);
 			}
 		}
+		if(fromComponent.getPage() != null)
+			elementMapping.put(fromComponent.getPage(), toComponent.getPage());
 		elementMapping.put(fromComponent, toComponent);
 	}
 	
