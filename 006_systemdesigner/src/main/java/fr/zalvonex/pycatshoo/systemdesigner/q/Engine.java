@@ -414,7 +414,7 @@ public class Engine {
 				}
 			}
 			if (tb instanceof IProcessing) {
-				buf.append("sys.path.insert(0,\""+bdcDir+"/processings\")\n\n");
+				buf.append("sys.path.insert(0,\""+((programDir != null) ? bdcDir+"/processings" : "./processings")+"\")\n\n");
 				buf.append("import "+((IProcessing)tb).getType()+"\n");
 			}
 			buf.append("\n\n");
@@ -458,7 +458,7 @@ public class Engine {
 			else if (tb instanceof IProcessing) {
 				PythonQConverter pConverter = new PythonQConverter();
 				String ftContent = pConverter.convert((IProcessing)tb, bdc, paramFile, pParamFile,
-						resultDir.getAbsolutePath());
+						(resultDir != null) ? resultDir.getAbsolutePath() : ".");
 				buf.append(ftContent);
 			}
 			else if (tb instanceof IMDP) {
@@ -543,7 +543,7 @@ public class Engine {
 		List<String> bdcFiles = FileUtil.readFiles(bdcDir.getAbsolutePath(), true, ".*", "");
 		for (String bdcFile : bdcFiles) {
 			bdcFile = bdcFile.replace('\\', '/');
-			if (bdcFile.startsWith("bdc/") || (!reduit && (bdcFile.startsWith("WIN/") || bdcFile.startsWith("LNX/") || bdcFile.startsWith("OSX/")))) {
+			if (bdcFile.startsWith("bdc/") || (tb instanceof IProcessing && bdcFile.startsWith("processings/")) || (!reduit && (bdcFile.startsWith("WIN/") || bdcFile.startsWith("LNX/") || bdcFile.startsWith("OSX/")))) {
 				includeFileInZip(new File(bdcDir.getAbsolutePath()+File.separator+bdcFile), bdcFile, zipOut);
 			}
 		}
@@ -582,12 +582,12 @@ public class Engine {
 		}
 		ZipEntry zipEntry2 = new ZipEntry("config.xml");
 		zipOut.putNextEntry(zipEntry2);
-		byte[] configBytes = configTextString.getBytes();
+		byte[] configBytes = configTextString.getBytes(StandardCharsets.UTF_8);
 		zipOut.write(configBytes, 0, configBytes.length);
 		if (pConfigTextString != null && !pConfigTextString.isEmpty()) {
 			zipEntry2 = new ZipEntry("pconfig.xml");
 			zipOut.putNextEntry(zipEntry2);
-			configBytes = pConfigTextString.getBytes();
+			configBytes = pConfigTextString.getBytes(StandardCharsets.UTF_8);
 			zipOut.write(configBytes, 0, configBytes.length);
 		}
 		// complete the zip file
@@ -687,7 +687,7 @@ public class Engine {
 			elt.appendChild(selt = doc.createElement("probability"));
 			selt.setAttribute("top-event", "_1");
 			selt.setAttribute("handle", "MCS");
-			selt.setAttribute("print-unravailability", "on");
+			selt.setAttribute("print-unavailability", "on");
 			selt.setAttribute("last-date", tb.getMaxDuration().toString());
 			// 100 steps over the mission. For example, a duration of 8760 gives a step of 87.6.
 			selt.setAttribute("step", String.valueOf(tb.getMaxDuration().doubleValue()/100.));
