@@ -41,8 +41,7 @@ public class ConfigDlg extends ADialog
    }
 
    /**
-    * Both path fields are read-only. A path can only be entered through Browse, and Browse is
-    * available only while that path is still empty.
+    * Both path fields are read-only. A path can only be entered through Browse.
     */
    private void createEngineCfg(Composite parent)
    {
@@ -55,9 +54,6 @@ public class ConfigDlg extends ADialog
       FileField field = new FileField("pythonpath", "Python Path", Config.getPythonBinPath(), false, false);
       field.setReadOnly(true);
       creator.create_field(field, group);
-      // Once a path is already configured, Browse is disabled, so this dialog cannot change it.
-      if(field.get_value()!=null && !field.get_value().isEmpty())
-         field.get_btn_browse().setEnabled(false);
       data = (GridData) field.get_field_layout();
       // A fixed width of 500 that does not grow with the group keeps long paths from stretching
       // the dialog.
@@ -68,8 +64,6 @@ public class ConfigDlg extends ADialog
       field = new FileField("pycatshooDll", "Pycatshoo Dll", Config.getPycatshooDllPath(), false, false);
       field.setReadOnly(true);
       creator.create_field(field, group);
-      if(field.get_value()!=null && !field.get_value().isEmpty())
-         field.get_btn_browse().setEnabled(false);
       data = (GridData) field.get_field_layout();
       data.widthHint = 500;
       data.minimumWidth = 500;

@@ -69,10 +69,6 @@ public class ConfigDlg extends ADialog {
 	field.setReadOnly(true);
 	creator.create_field((FieldData) field, group);
 
-	// Browse is disabled once a path is set, so only an empty path can be chosen from this dialog.
-	if (field.get_value() != null && !((String) field.get_value()).isEmpty())
-	    field.get_btn_browse().setEnabled(false);
-
 	data = (GridData) field.get_field_layout();
 	// A fixed 500-pixel width that does not grab extra space keeps long paths from widening the
 	// dialog.
@@ -83,9 +79,6 @@ public class ConfigDlg extends ADialog {
 	field = new FileField("pycatshooDll", "Pycatshoo Dll", Config.getPycatshooDllPath(), false, false); //$NON-NLS-1$ //$NON-NLS-2$
 	field.setReadOnly(true);
 	creator.create_field((FieldData) field, group);
-
-	if (field.get_value() != null && !((String) field.get_value()).isEmpty())
-	    field.get_btn_browse().setEnabled(false);
 
 	data = (GridData) field.get_field_layout();
 	data.widthHint = 500;
