@@ -594,7 +594,7 @@ public class TestConditionDlg extends ADialog {
 			for (IBdcState st : aut.getStates()) {
 				name += (st.getName() + ":" + String.valueOf(st.getIndex()) + "\r\n");
 			}
-			name = name.substring(0, name.length() - 1);
+			name = name.isEmpty() ? name : name.substring(0, name.length() - 2);
 			return name;
 		} else if (element instanceof IBdcTransition) {
 			return "Outputs("+((IBdcTransition) element).getTgtNames()+")";
