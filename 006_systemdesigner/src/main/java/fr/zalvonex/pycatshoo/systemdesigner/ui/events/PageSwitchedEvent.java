@@ -10,9 +10,9 @@ import fr.zalvonex.pycatshoo.core.model.system.IPage;
 public class PageSwitchedEvent extends Event {
 
 	/**
-	 * This ID string equals PageModifiedEvent.ID, so the two event types share one ID.
+	 * This ID string differs from PageModifiedEvent.ID, so each event type has its own ID.
 	 */
-	public static final String ID = "PAGE_MODIFIED";
+	public static final String ID = "PAGE_SWITCHED";
 
 	private IPage from;
 	private IPage to;
