@@ -220,7 +220,11 @@ public abstract class PycatshooPage implements IComponent
     DisposeListener l = pageDisposeListeners.get(page);
     page.removeDisposeListener(l);
 
-    pages.remove(page.getId());
+    List<PycatshooPage> pageList = pages.get(page.getId());
+    if (pageList != null)
+    {
+      pageList.remove(page);
+    }
   }
 
   public PycatshooPage findPage(String id)
