@@ -147,6 +147,8 @@ public class ConnectionEditor {
 							PycatshooSystemDiagramCreator.getPoint(src, srcCnct.getExtLinkNode());
 					controlCurve = null;
 					controlCurveMoving = null;
+					controlNode1 = null;
+					controlNode2 = null;
 				}
 				if (basePoint1 != null)
 					srcAnchor = createAnchorNode(basePoint1);
@@ -427,7 +429,8 @@ public class ConnectionEditor {
 		if (action == CAction.anchor1Moving) {
 			Node node = DiagramUtil.getSelectedNode(
 					editor.getDiagramPanel().getDiagram(), diagramX, diagramY, 1, 1, 15.0);
-			if (node != null) {
+			if (node != null && (!(node.getElement() instanceof IComponent) ||
+					isCompatibleDrop((IComponent) node.getElement()))) {
 				getResource().getEditingDomain().getCommandStack().executeWithoutError(new RecordCommand(getResource()) {
 					private static final long serialVersionUID = 1837033774532346790L;
 					protected void executeRecorded() {
@@ -448,7 +451,8 @@ public class ConnectionEditor {
 		if (action == CAction.anchor2Moving) {
 			Node node = DiagramUtil.getSelectedNode(
 					editor.getDiagramPanel().getDiagram(), diagramX, diagramY, 1, 1, 15.0);
-			if (node != null) {
+			if (node != null && (!(node.getElement() instanceof IComponent) ||
+					isCompatibleDrop((IComponent) node.getElement()))) {
 				getResource().getEditingDomain().getCommandStack().executeWithoutError(new RecordCommand(getResource()) {
 					private static final long serialVersionUID = 43468807739295667L;
 					protected void executeRecorded() {
@@ -584,6 +588,21 @@ public class ConnectionEditor {
     boolean h = AnchorPoint.isHorizontal(layout.getSrcAnchor());
     return h ? node.getCenter().getX() - (basePoint1.getX() + basePoint2.getX()) / 2.0 : 
       node.getCenter().getY() - (basePoint1.getY() + basePoint2.getY()) / 2.0; 
+	}
+	
+	/**
+	 * Same message box compatibility test as used while hovering a component.
+	 */
+	private boolean isCompatibleDrop(IComponent newAnchorComponent) {
+		IBdcConnection bdcConnection = ConnectionUtil.getBdcConnection(selectedConnection, getBdc());
+		IBdcMessageBox bdcBox1 = ConnectionUtil.getSourceMessageBox(selectedConnection, getBdc());
+		IBdcMessageBox bdcBox2 = ConnectionUtil.getTargetMessageBox(selectedConnection, getBdc());
+		if (action == CAction.anchor1Moving)
+			bdcBox1 = SystemUtil.getMessageBox(newAnchorComponent, bdcBox1.getName(), getBdc());
+		if (action == CAction.anchor2Moving)
+			bdcBox2 = SystemUtil.getMessageBox(newAnchorComponent, bdcBox2.getName(), getBdc());
+		return bdcBox1 != null && bdcBox2 != null &&
+				ConnectionUtil.isCompatible(bdcConnection, bdcBox1, bdcBox2);
 	}
 	
 	/**
