@@ -194,6 +194,10 @@ public class PycatshooSystemDiagramCreator implements IDiagramCreator {
 				continue;
 			}
 
+			if (this.hideConnections) {
+				continue;
+			}
+
 			if (connection.getIsSystemConnection() && this.hideSystemConnections) {
 				continue;
 			}
