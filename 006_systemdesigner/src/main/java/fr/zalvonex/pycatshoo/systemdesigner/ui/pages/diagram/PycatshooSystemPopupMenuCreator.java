@@ -243,8 +243,7 @@ public class PycatshooSystemPopupMenuCreator {
 
       @Override
       public void onSelect(SelectionEvent<IMenuItem> event) {
-        // The change runs as a recorded command on the editor's resource. The click handler
-        // assumes the component is a DiagramEditor.
+        // The change runs as a recorded command on the selected components' resource.
         new ResourceCommand() {
 
           private static final long serialVersionUID = 1L;
@@ -255,7 +254,7 @@ public class PycatshooSystemPopupMenuCreator {
               next.setLayer(null);
             }
           }
-        }.executeRecordedWithoutError((IbeeResource) ((DiagramEditor) component).getResource());
+        }.executeRecordedWithoutError((IbeeResource) components.get(0).giGetResource());
       }
     });
     // Default is checked only when every selected component has a null layer.
@@ -280,7 +279,7 @@ public class PycatshooSystemPopupMenuCreator {
                 next.setLayer(layer);
               }
             }
-          }.executeRecordedWithoutError((IbeeResource) ((DiagramEditor) component).getResource());
+          }.executeRecordedWithoutError((IbeeResource) components.get(0).giGetResource());
         }
       });
       menuItem.setSelected(commonLayer && layer == selectedLayer);
@@ -776,7 +775,9 @@ public class PycatshooSystemPopupMenuCreator {
           @Override
           protected void executeRecorded() {
             ConnectionUtil.setDirectLayout(connection);
-            ((DiagramEditor) component).rebuildDiagram();
+            if (component instanceof DiagramEditor) {
+              ((DiagramEditor) component).rebuildDiagram();
+            }
 
           }
         });
@@ -800,7 +801,9 @@ public class PycatshooSystemPopupMenuCreator {
           @Override
           protected void executeRecorded() {
             ConnectionUtil.setRectLayout(connection);
-            ((DiagramEditor) component).rebuildDiagram();
+            if (component instanceof DiagramEditor) {
+              ((DiagramEditor) component).rebuildDiagram();
+            }
 
           }
         });
@@ -824,7 +827,9 @@ public class PycatshooSystemPopupMenuCreator {
           @Override
           protected void executeRecorded() {
             ConnectionUtil.setBezierLayout(connection);
-            ((DiagramEditor) component).rebuildDiagram();
+            if (component instanceof DiagramEditor) {
+              ((DiagramEditor) component).rebuildDiagram();
+            }
 
           }
         });
