@@ -19,6 +19,7 @@ import fr.zalvonex.pycatshoo.systemdesigner.ui.pages.quantification.ParamPage;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.pages.quantification.QMainPage;
 import fr.zalvonex.pycatshoo.util.SystemUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -287,9 +288,14 @@ public class ProcessingMainPage extends ParamPage {
 		refreshCommonData();
 		
 		IProcessing p = getCurrentProcessing();
-		List<IProcessing> pList = getSystem().getProcessings();
-		// The combo is rebuilt with every processing of the system in list order, so a combo index
-		// equals its index in pList.
+		List<IProcessing> pList = new ArrayList<IProcessing>();
+		for (IProcessing other : getSystem().getProcessings()) {
+			if (processing.getName().equals(other.getType())) {
+				pList.add(other);
+			}
+		}
+		// The combo is rebuilt with the processings of this page's type in system list order, so a
+		// combo index equals its index in pList.
 		cmbSelection.removeAll();
 		for (IProcessing other: pList) {
 			cmbSelection.add(other.getName());
