@@ -132,6 +132,8 @@ public class FTMainPage extends ParamPage {
 			public void widgetSelected(SelectionEvent e) {
 				// Remove current quantification
 				IFT ft = getCurrentFT();
+				if (ft == null)
+					return;
 				ft.dispose();
 				// Load another quantification
 				List<IFT> fts = getSystem().getFTs();
@@ -390,6 +392,8 @@ public class FTMainPage extends ParamPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				IFT ft = getCurrentFT();
+				if (ft == null)
+					return;
 				FtQuantifierType qt = FtQuantifierType.fromString(cmbXfta
 						.getText());
 				if (ft.getQuantifier() == qt)
