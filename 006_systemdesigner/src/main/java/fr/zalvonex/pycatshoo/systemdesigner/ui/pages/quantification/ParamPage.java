@@ -61,7 +61,7 @@ public abstract class ParamPage extends PycatshooPage {
         if ( values != null ) {
             for ( String v : values )
                 cmb.add(v);
-            if ( feature.getDefaultValue() != null )
+            if ( feature != null && feature.getDefaultValue() != null )
                 cmb.setText(feature.getDefaultValue());
         }
         
