@@ -132,6 +132,9 @@ public class QMainPage extends ParamPage {
 					return;
 				}
 				IQ q = getCurrentQ();
+				if (q == null) {
+					return;
+				}
 				ISystem system = (ISystem) q.giGetParent();
 				system.removeQ(q);
 				List<IQ> qs = getSystem().getQs();
@@ -336,7 +339,7 @@ public class QMainPage extends ParamPage {
 		IQ q = getCurrentQ();
 		int index = qList.indexOf(q);
 		if (index < 0 && qList.size() > 0) {
-			setCurrentQ(q);
+			setCurrentQ(qList.get(0));
 		} else {
 			cmbSelection.select(index);
 		}
@@ -350,6 +353,9 @@ public class QMainPage extends ParamPage {
 			cmbXslFile.add(file.getName());
 		}
 		IQ q = getCurrentQ();
+		if (q == null) {
+			return;
+		}
 		List<String> list = Arrays.asList(cmbXslFile.getItems());
 		int index = list.indexOf(q.getXslFile());
 		// select runs only when the stored name matches an item. Otherwise the combo stays
