@@ -108,6 +108,7 @@ public class SEMainPage extends ParamPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				ISE q = getCurrentSE();
+				if (q == null) return;
 				q.dispose();
 				List<ISE> qs = getSystem().getSEs();
 				// After disposal, the first remaining SE becomes current. If none remain, a fresh
@@ -222,6 +223,7 @@ public class SEMainPage extends ParamPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				ISE q = getCurrentSE();
+				if (q == null) return;
 				if (q.getXslFile().equals(cmbXslFile.getText())) return;
 				q.setXslFile(cmbXslFile.getText());
 				notifyTChanged();
@@ -310,6 +312,7 @@ public class SEMainPage extends ParamPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				ISE q = getCurrentSE();
+				if (q == null) return;
 				if (q.getAlgorithm().toString().equals(cmbAlgo.getText())) return;
 				// The combo text is turned back into an enum with fromString, mirroring the
 				// toString comparison above.
@@ -408,6 +411,7 @@ public class SEMainPage extends ParamPage {
 			cmbXslFile.add(file.getName());
 		}
 		ISE q = getCurrentSE();
+		if (q == null) return;
 		List<String> list = Arrays.asList(cmbXslFile.getItems());
 		int index = list.indexOf(q.getXslFile());
 		// The item list always holds the blank entry. A file name not among the items leaves the
