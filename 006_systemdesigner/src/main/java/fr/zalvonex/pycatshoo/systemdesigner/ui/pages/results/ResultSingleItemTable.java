@@ -206,10 +206,10 @@ public class ResultSingleItemTable {
 				// proba collects the product of (1 - p), so 1 - proba is the chance that at least
 				// one cutset occurs. Example: p = 0.1 and 0.2 give proba = 0.72 and 0.28.
 				proba *= 1.0 - (double) objs[1];
-				// A zero importance is replaced by -p / probaCorrection, using the header value as
+				// A zero importance is replaced by p / |probaCorrection|, using the header value as
 				// stored so far. Example: p = 0.01 with stored -0.05 gives 0.2.
 				if (objs[2].equals(0.0)) {
-					objs[2] = -(double) objs[1] / probaCorrection;
+					objs[2] = (double) objs[1] / Math.abs(probaCorrection);
 				}
 				rows.add(new TableRow(objs));
 			}
