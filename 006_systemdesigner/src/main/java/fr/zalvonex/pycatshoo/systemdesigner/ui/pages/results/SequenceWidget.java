@@ -13,6 +13,8 @@ import fr.zalvonex.pycatshoo.core.model.bdc.IBdc;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdcScript;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -249,7 +251,7 @@ public class SequenceWidget extends SwtWidget implements IRunnableWithProgress {
 		double p2 = Double.valueOf(seq2.getAttribute("P"));
 		double p = p1 + p2;
 		// update probability
-		seq1.right.setAttribute("P", String.format("%g", p));
+		seq1.right.setAttribute("P", String.valueOf(p));
 		// If the total probability is zero, both sequences are weighted 0.5.
 		if (p > 0) {
 			p1 /= p;
@@ -270,7 +272,7 @@ public class SequenceWidget extends SwtWidget implements IRunnableWithProgress {
 		// calculate mean
 		for(int i = 0; i < brs1.getLength(); ++i) {
 			Element br1 = (Element)brs1.item(i);
-			br1.setAttribute("T", String.format("%g", 
+			br1.setAttribute("T", String.valueOf(
 					p1 * Double.valueOf(br1.getAttribute("T")) + p2 * Double.valueOf(((Element)brs2.item(i)).getAttribute("T"))));
 		}
 	}
@@ -387,17 +389,27 @@ public class SequenceWidget extends SwtWidget implements IRunnableWithProgress {
 								null,
 								new File(Config.getModulesDirectory() + File.separator + Config.getModuleName()));
 						InputStreamReader isr  = new InputStreamReader(p.getErrorStream());
+						// The script's standard output is discarded on a separate thread.
+						Thread outDrain = new Thread(() -> {
+							try (InputStream out = p.getInputStream()) {
+								byte[] b = new byte[1024];
+								while (out.read(b) >= 0) {
+								}
+							} catch (IOException ioe) {
+							}
+						});
+						outDrain.start();
+						StringBuilder sb = new StringBuilder();
+						int charsRead = 0;
+						char[] buffer = new char[1024];
+						while ((charsRead = isr.read(buffer)) > 0) {
+							sb.append(buffer, 0, charsRead);
+						}
 						if (p != null)
 							p.waitFor();
 						// On a non-zero exit, the script's error output becomes part of the
 						// reported message.
 						if (p.exitValue() != 0) {
-							StringBuilder sb = new StringBuilder();
-							int charsRead = 0;
-							char[] buffer = new char[1024];
-							while ((charsRead = isr.read(buffer)) > 0) {
-								sb.append(buffer, 0, charsRead);
-							}
 							throw new Exception("Error while executing script file " + filterScript.getName() + "\n" + sb.toString());
 						}
 	
@@ -452,9 +464,9 @@ public class SequenceWidget extends SwtWidget implements IRunnableWithProgress {
 			// or when the style sheet changed.
 			if (m_xslFile.m_value != null && (m_first || xmlFile != m_xmlFile || m_xslFile.m_value != m_oldXslFile)) {
 				monitor.setTaskName("Formating html sequence file");
-				// The first call writes into the given html file itself. Later calls use a
-				// temporary html, which is deleted once loaded into the browser.
-				htmlFile = m_first ? m_htmlFile : File.createTempFile("Pyc", ".html");
+				// The first call writes into the given html file itself, if any. Otherwise a
+				// temporary html is used, which is deleted once loaded into the browser.
+				htmlFile = m_first && m_htmlFile != null ? m_htmlFile : File.createTempFile("Pyc", ".html");
 
 				xslTransform(xmlFile, (File)m_xslFile.m_value, htmlFile);
 				// Only the temporary filtered xml is deleted, never the original.
