@@ -103,9 +103,11 @@ public class PythonSyntaxHighlighter implements LineStyleListener {
 		int cnt = 0;
 		boolean largeComment = false;
 		for (String line : lines) {	
-			// Every line starting with ''' flips the block state, and the whole line is coloured.
+			// A line starting with ''' flips the block state unless it also holds the closing ''',
+			// and the whole line is coloured.
 			if(line.trim().startsWith("'''")) {
-				largeComment = ! largeComment;
+				if(line.trim().indexOf("'''", 3) < 0)
+					largeComment = ! largeComment;
 				StyleRange range = new StyleRange(cnt, line.length(), commentColor, null);
 				text.setStyleRange(range);
 				cnt += line.length() + 1;
