@@ -495,6 +495,7 @@ public class PaletteWidget {
 				if (!canCreate(null))
 					return null;
 				IbeeResource iResource = (IbeeResource) resource;
+				newComponent = null;
 				// The edit runs as a recorded command so it goes through the editing domain's
 				// command stack. The component is handed out through the newComponent field set
 				// inside it.
@@ -635,6 +636,7 @@ public class PaletteWidget {
 			@Override
 			public IElement create(Object source, Object target, CommandStack stack) {
 				final IbeeResource resource = ((IElement) source).giGetResource();
+				newConnection = null;
 				resource.getEditingDomain().getCommandStack().executeWithoutError(new RecordCommand(resource) {
 
 					private static final long serialVersionUID = 1L;
