@@ -364,9 +364,9 @@ public class BdcUtil {
 
 		List<IBdcAutomaton> result = new ArrayList<>();
 		for (IBdcComponent component: bdcComponents){
-			for (IBdcAutomaton state: component.getAutomatons()){
-				if (state.getEnabled()){
-					result.add(state);
+			for (IBdcAutomaton automaton: component.getAutomatons()){
+				if (automaton.getEnabled()){
+					result.add(automaton);
 				}
 			}
 		}
@@ -382,9 +382,9 @@ public class BdcUtil {
 
 		List<IBdcTransition> result = new ArrayList<>();
 		for (IBdcComponent component: bdcComponents){
-			for (IBdcTransition state: component.getTransitions()){
-				if (state.getEnabled()){
-					result.add(state);
+			for (IBdcTransition transition: component.getTransitions()){
+				if (transition.getEnabled()){
+					result.add(transition);
 				}
 			}
 		}
@@ -559,10 +559,10 @@ public class BdcUtil {
 
 	public static List<IBdcComponent> getComponentsWithMessageBoxes(IBdc bdc){
 		List<IBdcComponent> result = new ArrayList<>();
-		for (IBdcComponent box: bdc.getComponents()){
-			List<IBdcMessageBox> componentBoxes = getMessageBoxes(box);
+		for (IBdcComponent component: bdc.getComponents()){
+			List<IBdcMessageBox> componentBoxes = getMessageBoxes(component);
 			if (componentBoxes.size() > 0){
-				result.add(box);
+				result.add(component);
 			}
 		}
 		return result;
@@ -570,15 +570,15 @@ public class BdcUtil {
 
 	public static List<IBdcComponent> getComponentsWithMessageBoxesSendable(IBdc bdc){
 		List<IBdcComponent> result = new ArrayList<>();
-		outer: for (IBdcComponent box: bdc.getComponents()){
-			List<IBdcMessageBox> componentBoxes = getMessageBoxes(box);
+		outer: for (IBdcComponent component: bdc.getComponents()){
+			List<IBdcMessageBox> componentBoxes = getMessageBoxes(component);
 			if (componentBoxes.size() > 0){
 				for (IBdcMessageBox cbox: componentBoxes){
 					// A component qualifies when any of its boxes, inherited ones included, has at
 					// least one output port.
 					if (cbox.getOutputs().size() > 0){
 						// on a une boite émettrice on l'ajoute
-						result.add(box);
+						result.add(component);
 						continue outer;
 					}
 				}

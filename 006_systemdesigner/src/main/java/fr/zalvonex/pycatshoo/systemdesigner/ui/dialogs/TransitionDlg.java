@@ -33,9 +33,9 @@ public class TransitionDlg extends TestConditionDlg {
 
 	private ITransitionStrategy transStrat;
 
-	public TransitionDlg(final ISystem sys, final IBdc components, final IMDP mdp, final Shell parent,
+	public TransitionDlg(final ISystem sys, final IBdc bdc, final IMDP mdp, final Shell parent,
 			final ITransitionStrategy transStrat) {
-		super(sys, components, parent, "Transition strategy", 8);
+		super(sys, bdc, parent, "Transition strategy", 8);
 		this.mdp = mdp;
 		this.transStrat = transStrat;
 		// Edit mode follows whether an MDP was passed, not whether a strategy already exists.

@@ -68,7 +68,7 @@ public class BdcSequenceScriptsPart extends ModuleDesignerPart {
 				List<IMenuItem> items = new ArrayList<IMenuItem>();
 				// The selection is sampled when the menu is built; Remove is offered only if at
 				// least one script is selected.
-				List<IBdcScript> selectedGroups = widget.getSelectedElements();
+				List<IBdcScript> selectedScripts = widget.getSelectedElements();
 				items.add(MenuFactory.createCommandMenuItem("Add Script", new ICommand() {
 					
 					private static final long serialVersionUID = 1L;
@@ -79,7 +79,7 @@ public class BdcSequenceScriptsPart extends ModuleDesignerPart {
 						command.executeRecordedWithoutError(bdc.giGetResource());
 					};
 				}));
-				if (selectedGroups.size() > 0) {
+				if (selectedScripts.size() > 0) {
 					items.add(MenuFactory.createCommandMenuItem("Remove", new ICommand() {
 						private static final long serialVersionUID = 1L;
 						@Override

@@ -155,10 +155,10 @@ public class BdcAutomatonsWidget extends SwtWidget {
 					return color;
 				}
 				// handle basic gray color
-				IBdcAutomaton port = (IBdcAutomaton) element;
+				IBdcAutomaton automaton = (IBdcAutomaton) element;
 				// Only reached when no custom foreground was given; returning null keeps the
 				// table's default color.
-				if (!port.getEnabled()) {
+				if (!automaton.getEnabled()) {
 					return BdcAutomatonsWidget.this.viewer.getTable()
 							.getDisplay().getSystemColor(SWT.COLOR_GRAY);
 				}
@@ -184,10 +184,10 @@ public class BdcAutomatonsWidget extends SwtWidget {
 			 */
 			@Override
 			public String getText(final Object element) {
-				IBdcAutomaton state = (IBdcAutomaton) element;
-				return state.getName()
+				IBdcAutomaton automaton = (IBdcAutomaton) element;
+				return automaton.getName()
 						+ BdcUtil.ineritedFrom(
-								BdcAutomatonsWidget.this.bdcComponent, state);
+								BdcAutomatonsWidget.this.bdcComponent, automaton);
 			}
 
 			@Override
@@ -239,7 +239,7 @@ public class BdcAutomatonsWidget extends SwtWidget {
 	 * Get selected automatons
 	 */
 	public List<IBdcAutomaton> getSelectedElements() {
-		List<IBdcAutomaton> selectedComponents = new ArrayList<IBdcAutomaton>();
+		List<IBdcAutomaton> selectedElements = new ArrayList<IBdcAutomaton>();
 		IStructuredSelection selection = (IStructuredSelection) viewer
 				.getSelection();
 		@SuppressWarnings("rawtypes")
@@ -249,10 +249,10 @@ public class BdcAutomatonsWidget extends SwtWidget {
 			// Rows that are not automatons are skipped, so the result can be shorter than the
 			// selection.
 			if (next instanceof IBdcAutomaton) {
-				selectedComponents.add((IBdcAutomaton) next);
+				selectedElements.add((IBdcAutomaton) next);
 			}
 		}
-		return selectedComponents;
+		return selectedElements;
 	}
 
 	/**

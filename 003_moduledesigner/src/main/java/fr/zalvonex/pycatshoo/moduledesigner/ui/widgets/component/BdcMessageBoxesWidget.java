@@ -240,7 +240,7 @@ public class BdcMessageBoxesWidget extends SwtWidget {
 	 * Get selected message boxes
 	 */
 	public List<IBdcMessageBox> getSelectedElements() {
-		List<IBdcMessageBox> selectedComponents = new ArrayList<IBdcMessageBox>();
+		List<IBdcMessageBox> selectedElements = new ArrayList<IBdcMessageBox>();
 		IStructuredSelection selection = (IStructuredSelection) viewer
 				.getSelection();
 		@SuppressWarnings("rawtypes")
@@ -248,10 +248,10 @@ public class BdcMessageBoxesWidget extends SwtWidget {
 		while (it.hasNext()) {
 			Object next = it.next();
 			if (next instanceof IBdcMessageBox) {
-				selectedComponents.add((IBdcMessageBox) next);
+				selectedElements.add((IBdcMessageBox) next);
 			}
 		}
-		return selectedComponents;
+		return selectedElements;
 	}
 
 	/**

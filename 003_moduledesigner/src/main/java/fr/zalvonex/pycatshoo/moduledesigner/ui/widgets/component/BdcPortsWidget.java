@@ -274,7 +274,7 @@ public class BdcPortsWidget extends SwtWidget {
 	 * Get selected ports
 	 */
 	public List<IBdcOutPort> getSelectedElements() {
-		List<IBdcOutPort> selectedComponents = new ArrayList<IBdcOutPort>();
+		List<IBdcOutPort> selectedElements = new ArrayList<IBdcOutPort>();
 		IStructuredSelection selection;
 		selection = (IStructuredSelection) viewer.getSelection();
 
@@ -283,10 +283,10 @@ public class BdcPortsWidget extends SwtWidget {
 		while (it.hasNext()) {
 			Object next = it.next();
 			if (next instanceof IBdcOutPort) {
-				selectedComponents.add((IBdcOutPort) next);
+				selectedElements.add((IBdcOutPort) next);
 			}
 		}
-		return selectedComponents;
+		return selectedElements;
 	}
 
 	/**

@@ -249,7 +249,7 @@ public class BdcStatesWidget extends SwtWidget {
      * @return list of selected states
      */
     public List<IBdcState> getSelectedElements() {
-        List<IBdcState> selectedComponents = new ArrayList<>();
+        List<IBdcState> selectedElements = new ArrayList<>();
 
         IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
         for (Iterator<?> it = selection.iterator(); it.hasNext();) {
@@ -257,11 +257,11 @@ public class BdcStatesWidget extends SwtWidget {
             // Only IBdcState entries are kept, in the order the selection gives them. An empty
             // selection yields an empty list.
             if (next instanceof IBdcState) {
-                selectedComponents.add((IBdcState) next);
+                selectedElements.add((IBdcState) next);
             }
         }
 
-        return selectedComponents;
+        return selectedElements;
     }
 
     /**

@@ -248,18 +248,18 @@ public class BdcTransitionsWidget extends SwtWidget {
      * @return list of selected transitions
      */
     public List<IBdcTransition> getSelectedElements() {
-        List<IBdcTransition> selectedComponents = new ArrayList<>();
+        List<IBdcTransition> selectedElements = new ArrayList<>();
 
         IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
         for (Iterator<?> it = selection.iterator(); it.hasNext();) {
             Object next = it.next();
             // Entries that are not IBdcTransition are dropped, and the selection order is kept.
             if (next instanceof IBdcTransition) {
-                selectedComponents.add((IBdcTransition) next);
+                selectedElements.add((IBdcTransition) next);
             }
         }
 
-        return selectedComponents;
+        return selectedElements;
     }
 
     /**

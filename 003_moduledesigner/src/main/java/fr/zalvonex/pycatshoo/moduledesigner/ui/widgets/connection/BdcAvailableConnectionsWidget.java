@@ -464,16 +464,16 @@ public class BdcAvailableConnectionsWidget extends SwtWidget {
      * @return list of selected items
      */
 	public List<Item> getSelectedElements() {
-		List<Item> selectedComponents = new ArrayList<Item>();
+		List<Item> selectedElements = new ArrayList<Item>();
 		IStructuredSelection     selection          = (IStructuredSelection) this.viewer.getSelection();
 		for (Iterator<?> it = selection.iterator(); it.hasNext();) {
 			Object next = it.next();
 			if (next instanceof Item) {
-				selectedComponents.add((Item) next);
+				selectedElements.add((Item) next);
 			}
 		}
 
-		return selectedComponents;
+		return selectedElements;
 	}
 
 	/**

@@ -218,17 +218,17 @@ public class BdcConfiguredConnectionsWidget extends SwtWidget {
 	public List<IBdcCompatibleSet> getSelectedElements() {
 		// Returns a new list holding only the selected compatible sets. It is empty when nothing
 		// is selected.
-		final List<IBdcCompatibleSet> selectedComponents =
+		final List<IBdcCompatibleSet> selectedElements =
 							new ArrayList<IBdcCompatibleSet>();
 		final IStructuredSelection selection =
 							(IStructuredSelection) viewer.getSelection();
 		for (final Iterator<?> it = selection.iterator(); it.hasNext();) {
 			final Object next = it.next();
 			if (next instanceof IBdcCompatibleSet) {
-				selectedComponents.add((IBdcCompatibleSet) next);
+				selectedElements.add((IBdcCompatibleSet) next);
 			}
 		}
-		return selectedComponents;
+		return selectedElements;
 	}
 
 	/**

@@ -162,17 +162,17 @@ public class BdcConnectionGroupsWidget extends SwtWidget {
 	 */	
 	public List<IBdcCompatibleGroup> getSelectedElements() {
 		// Returns a new list of the selected groups only. It is empty when nothing is selected.
-		final List<IBdcCompatibleGroup> selectedComponents =
+		final List<IBdcCompatibleGroup> selectedElements =
 							new ArrayList<IBdcCompatibleGroup>();
 		final IStructuredSelection selection =
 							(IStructuredSelection) viewer.getSelection();
 		for (final Iterator<?> it = selection.iterator(); it.hasNext();) {
 			final Object next = it.next();
 			if (next instanceof IBdcCompatibleGroup) {
-				selectedComponents.add((IBdcCompatibleGroup) next);
+				selectedElements.add((IBdcCompatibleGroup) next);
 			}
 		}
-		return selectedComponents;
+		return selectedElements;
 	}
 	
 	/****************************/

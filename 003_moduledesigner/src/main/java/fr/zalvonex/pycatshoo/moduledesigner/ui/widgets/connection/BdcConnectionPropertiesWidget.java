@@ -169,17 +169,17 @@ public class BdcConnectionPropertiesWidget extends SwtWidget {
 	public List<IBdcCompatibleGroup> getSelectedElements() {
 		// Returns a new list. Selected rows that are not IBdcCompatibleGroup are dropped, so it
 		// may be empty.
-		final List<IBdcCompatibleGroup> selectedComponents =
+		final List<IBdcCompatibleGroup> selectedElements =
 							new ArrayList<IBdcCompatibleGroup>();
 		final IStructuredSelection selection =
 							(IStructuredSelection) viewer.getSelection();
 		for (final Iterator<?> it = selection.iterator(); it.hasNext();) {
 			final Object next = it.next();
 			if (next instanceof IBdcCompatibleGroup) {
-				selectedComponents.add((IBdcCompatibleGroup) next);
+				selectedElements.add((IBdcCompatibleGroup) next);
 			}
 		}
-		return selectedComponents;
+		return selectedElements;
 	}
 	
 	/****************************/

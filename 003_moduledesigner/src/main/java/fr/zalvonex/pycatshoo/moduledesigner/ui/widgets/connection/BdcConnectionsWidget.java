@@ -114,9 +114,9 @@ public class BdcConnectionsWidget extends SwtWidget {
 				return null;								
 			}			
 		    public String getText(final Object pElement) {		       
-			    final IBdcConnection box = (IBdcConnection) pElement;		        
+			    final IBdcConnection connection = (IBdcConnection) pElement;		        
 			    // Rows are labelled by connection name only.
-			    return box.getName();
+			    return connection.getName();
 		    }
 		    
 		    public Image getImage(final Object pElement) {
@@ -167,17 +167,17 @@ public class BdcConnectionsWidget extends SwtWidget {
 	public List<IBdcConnection> getSelectedElements() {
 		// Returns a new list of the selected connections only. It is empty when nothing is
 		// selected.
-		final List<IBdcConnection> selectedComponents =
+		final List<IBdcConnection> selectedElements =
 							new ArrayList<IBdcConnection>();
 		final IStructuredSelection selection =
 							(IStructuredSelection) viewer.getSelection();
 		for (final Iterator<?> it = selection.iterator(); it.hasNext();) {
 			final Object next = it.next();
 			if (next instanceof IBdcConnection) {
-				selectedComponents.add((IBdcConnection) next);
+				selectedElements.add((IBdcConnection) next);
 			}
 		}
-		return selectedComponents;
+		return selectedElements;
 	}
 	
 	/****************************/

@@ -217,7 +217,7 @@ public class BdcGroupsWidget extends SwtWidget {
 	 */
 	public List<IBdcGroup> getSelectedElements() {
 
-		List<IBdcGroup> selectedComponents = new ArrayList<>();
+		List<IBdcGroup> selectedElements = new ArrayList<>();
 
 		IStructuredSelection selection = (IStructuredSelection) viewer
 				.getSelection();
@@ -227,12 +227,12 @@ public class BdcGroupsWidget extends SwtWidget {
 			Object next = it.next();
 			if (next instanceof IBdcGroup) {
 
-				selectedComponents.add((IBdcGroup) next);
+				selectedElements.add((IBdcGroup) next);
 			}
 
 		}
 
-		return selectedComponents;
+		return selectedElements;
 	}
 
 

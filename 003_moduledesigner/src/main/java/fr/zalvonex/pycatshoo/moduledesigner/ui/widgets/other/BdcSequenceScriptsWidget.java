@@ -154,7 +154,7 @@ public class BdcSequenceScriptsWidget extends SwtWidget {
 	 */
 	public List<IBdcScript> getSelectedElements() {
 
-		List<IBdcScript> selectedComponents = new ArrayList<>();
+		List<IBdcScript> selectedElements = new ArrayList<>();
 
 		IStructuredSelection selection = (IStructuredSelection) viewer
 				.getSelection();
@@ -164,12 +164,12 @@ public class BdcSequenceScriptsWidget extends SwtWidget {
 			Object next = it.next();
 			if (next instanceof IBdcScript) {
 
-				selectedComponents.add((IBdcScript) next);
+				selectedElements.add((IBdcScript) next);
 			}
 
 		}
 
-		return selectedComponents;
+		return selectedElements;
 	}
 
 

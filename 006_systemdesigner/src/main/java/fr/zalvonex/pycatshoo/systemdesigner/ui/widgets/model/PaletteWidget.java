@@ -516,9 +516,9 @@ public class PaletteWidget {
 									PaletteWidget.this.bdc);
 							List<IBdcComponent> children = bdcParent.getChildren();
 							if (!children.contains(bdcComponent)) {
-								String oops = "The type " + ((IComponent) (page.getParent())).getType() //$NON-NLS-1$
+								String message = "The type " + ((IComponent) (page.getParent())).getType() //$NON-NLS-1$
 										+ " dont accept children of type " + bdcComponent.getName(); //$NON-NLS-1$
-								throw new RuntimeException(oops);
+								throw new RuntimeException(message);
 							}
 						}
 
