@@ -95,7 +95,7 @@ public class PythonProgramScanner {
                 }
                 
                 if (currentLine.startsWith("from")) {
-                    scanImport2(currentLine);
+                    scanFromImport(currentLine);
                 }
                 
                 // Class definition starts?
@@ -170,7 +170,7 @@ public class PythonProgramScanner {
      * Handles "from P import A[ as B]". The alias defaults to the class name, and "*" is stored as
      * the class name for developImports.
      */
-    private void scanImport2(String line) throws IOException {
+    private void scanFromImport(String line) throws IOException {
         // Drop an inline comment
         int hashIndex = line.indexOf("#");
         if (hashIndex >= 0) {
@@ -215,7 +215,7 @@ public class PythonProgramScanner {
         if (multiImport != null) {
         	// Carries the package to each remaining comma-separated name: "from p import A, B as
         	// C" yields A and then C for B.
-        	scanImport2("from "+args[1]+" import " + multiImport);
+        	scanFromImport("from "+args[1]+" import " + multiImport);
         }
     }
 

@@ -225,7 +225,7 @@ public class SystemUtil {
 	 * the first type, so all types are expected to come from it. An empty list returns an empty
 	 * result.
 	 */
-	public static List<IComponent> getComponents2(ISystem system, List<IBdcComponent> types) {
+	public static List<IComponent> getComponentsOfTypes(ISystem system, List<IBdcComponent> types) {
 		List<IComponent> result = new ArrayList<IComponent>();
 		if ( types.size() == 0 )
 			return result;

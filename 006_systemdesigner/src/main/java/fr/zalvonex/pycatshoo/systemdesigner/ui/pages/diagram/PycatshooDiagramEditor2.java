@@ -480,7 +480,7 @@ public class PycatshooDiagramEditor2 extends StandardDiagramEditor {
 		IBdcComponent sourceType = getEdgeSourceType();
 		if (sourceType != null) {
 			List<IBdcComponent> targetTypes = ConnectionUtil.getCompatibleTargetComponents(item.getBdcConnection(), sourceType, item.getSourceMessageBox());
-			result.addAll(SystemUtil.getComponents2(system, targetTypes));
+			result.addAll(SystemUtil.getComponentsOfTypes(system, targetTypes));
 		}
 		return result;
 	}

@@ -39,12 +39,12 @@ public class ResultPage extends PycatshooPage {
 		SwtUtil.run_in_gui(new IRunnableWithoutError() {
 			@Override
 			public void run() {
-				showResult2(result, label);				
+				showResultInGui(result, label);				
 			}
 		}, getApplication().getShell());
 	}
 	
-	private void showResult2(Result result, String label) {
+	private void showResultInGui(Result result, String label) {
 		if ( tabFolder == null ) {
 			tabFolder = new CTabFolder(main, SWT.NONE);
 			GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
