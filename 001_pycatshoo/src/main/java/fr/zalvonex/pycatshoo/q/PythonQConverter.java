@@ -41,7 +41,7 @@ public class PythonQConverter {
 	public static final int PYTHON = 1;
 	public static final int XML = 0;
 
-	public int simpleElementImpl = 0;
+	public int simpleElementImpl = XML;
 	
 	/**
 	 * Replaced at the start of every convert, so one instance can build only one script at a time.

@@ -157,7 +157,7 @@ public class JPycatshooJNII extends JPycatshooJNI
 		// state is kept.
 		if ((kb == null) || (system != null)) return;
 		PycatshooParameterConverter pc = new PycatshooParameterConverter();
-		Document doc = pc.convert(sys, kb, tb, null, null, 39);
+		Document doc = pc.convert(sys, kb, tb, null, null, PycatshooParameterConverter.OPT_WITH_PP_SYS_STOP);
 		File pFile = File.createTempFile("PyParam", ".xml");
 		FileOutputStream os = new FileOutputStream(pFile);
 		XmlUtil.writeXmlFile(doc, os); /// Keep exception to user

@@ -7,6 +7,7 @@ import fr.zalvonex.pycatshoo.moduledesigner.ui.ModuleDesigner;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 
 /**
@@ -33,7 +34,7 @@ public class LoadApplicationCommand implements ICommand {
 			boolean cont=SwtConfirmationDlg.confirm("Unsaved Modifications","The current system contains unsaved modifications. Continue?",application.getShell());
 			if(!cont) return;
 		}
-		DirectoryDialog ddlg=new DirectoryDialog(application.getShell(),4096);
+		DirectoryDialog ddlg=new DirectoryDialog(application.getShell(),SWT.OPEN);
 		// The dialog starts in the currently configured module directory.
 		ddlg.setFilterPath(Config.getModulesDirectory()+File.separatorChar+Config.getModuleName());
 		String newDir=ddlg.open();

@@ -22,7 +22,7 @@ public class FTConditionDlg extends TestConditionDlg {
 	  * @param parent Parent shell
 	  */
 	 public FTConditionDlg(IFT ft, ISystem system, IBdc bdc, Shell parent) {
-		 super(system, bdc, parent, "Undesirable Event", 71);
+		 super(system, bdc, parent, "Undesirable Event", PORT | STATE | AUTOMATON | VALUE);
 		 this.ft = ft;
 		 // Edit mode only when an existing condition is given.
 		 editMode  = ft != null;
@@ -43,13 +43,13 @@ public class FTConditionDlg extends TestConditionDlg {
 	 public int getType() {
 		 // CODE is shown as entry 5 and other types by ordinal minus one; -1 means a new condition or
 		 // one with no type yet (a new fault tree has none).
-		 return ft == null || ft.getType() == null ? -1 : (ft.getType() == ConditionType.CODE? 5: ft.getType().ordinal() - 1);
+		 return ft == null || ft.getType() == null ? -1 : (ft.getType() == ConditionType.CODE? CDE: ft.getType().ordinal() - 1);
 	 }
 
 	 @Override
 	 public void setType(int type) {
 		 // Reverse of getType: 5 maps back to CODE, any other value is the ordinal minus one.
-		 this.ft.setType(type == 5? ConditionType.CODE : ConditionType.values()[type + 1]);
+		 this.ft.setType(type == CDE? ConditionType.CODE : ConditionType.values()[type + 1]);
 	 }
 
 	 @Override

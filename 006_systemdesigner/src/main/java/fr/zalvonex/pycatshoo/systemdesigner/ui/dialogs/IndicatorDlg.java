@@ -31,7 +31,7 @@ public class IndicatorDlg extends TestConditionDlg
 	
 	public IndicatorDlg(IIndicator indicator, ISystem system, IBdc bdc, IQBase q, Shell parent)
 	{
-		super(system, bdc, parent, "Indicator", 39);
+		super(system, bdc, parent, "Indicator", PORT | STATE | AUTOMATON | CODE);
 		this.q=q;
 		this.indicator = indicator;
 		// Edit mode depends on whether q was given, not on whether an indicator exists.
@@ -122,7 +122,7 @@ public class IndicatorDlg extends TestConditionDlg
 	{
 		// Maps the indicator type to an int. CODE becomes 5 and other types use their ordinal.
 		// With no indicator the value is -1.
-		return indicator == null ? -1 : ((indicator.getType() == IndicatorType.CODE) ? 5 : indicator.getType().ordinal());
+		return indicator == null ? -1 : ((indicator.getType() == IndicatorType.CODE) ? CDE : indicator.getType().ordinal());
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class IndicatorDlg extends TestConditionDlg
 	{
 		// Reverse of getType: 5 maps to CODE and any other value is used as an ordinal, so it must
 		// be in range of IndicatorType.values().
-		getIndicator().setType((type == 5) ? IndicatorType.CODE : IndicatorType.values()[type]);
+		getIndicator().setType((type == CDE) ? IndicatorType.CODE : IndicatorType.values()[type]);
 	}	
 	
 	private void createCalculation(Composite parent)

@@ -16,7 +16,7 @@ public class MDPRewardDlg extends TestConditionDlg
 	
 	public MDPRewardDlg(ISystem sys, IBdc bdc, IMDP mdp, Shell parent)
 	{
-		super(sys, bdc, parent, "MDP reward", 1);
+		super(sys, bdc, parent, "MDP reward", PORT);
 		this.mdp = mdp;
 		// Edit mode only when an MDP is given. setExpression needs a non-null mdp.
 		editMode = mdp != null;

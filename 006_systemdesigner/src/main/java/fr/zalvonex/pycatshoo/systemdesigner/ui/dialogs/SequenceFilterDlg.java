@@ -28,7 +28,7 @@ public class SequenceFilterDlg extends TestConditionDlg {
      */
     public SequenceFilterDlg(final ISequenceFilter seqFilter, final ISystem system, final IBdc bdc, final IQBase q,
             final Shell parent) {
-        super(system, bdc, parent, "Sequence Filter", 103);
+        super(system, bdc, parent, "Sequence Filter", PORT | STATE | AUTOMATON | CODE | VALUE);
         this.q = q;
         this.sequenceFilter = seqFilter;
         this.editMode = q != null;
@@ -84,7 +84,7 @@ public class SequenceFilterDlg extends TestConditionDlg {
     public int getType() {
         // This is the inverse of setType. CODE maps to UI index 5, and any other type maps to its
         // ordinal minus one, so ordinal 3 gives index 2.
-        return this.sequenceFilter == null ? -1 : this.sequenceFilter.getType() == ConditionType.CODE ? 5
+        return this.sequenceFilter == null ? -1 : this.sequenceFilter.getType() == ConditionType.CODE ? CDE
                 : this.sequenceFilter.getType().ordinal() - 1;
     }
 
@@ -95,7 +95,7 @@ public class SequenceFilterDlg extends TestConditionDlg {
     @Override
     public void setType(int type) {
         // UI index 5 is code, other indexes are shifted by one from the enum ordinal
-        getSequenceFilter().setType(type == 5 ? ConditionType.CODE : ConditionType.values()[type + 1]);
+        getSequenceFilter().setType(type == CDE ? ConditionType.CODE : ConditionType.values()[type + 1]);
     }
 
 }

@@ -28,7 +28,7 @@ public class StopConditionDlg extends TestConditionDlg {
      */
     public StopConditionDlg(final IStopCondition stopCondition, final ISystem system, final IBdc bdc, final IQBase q,
             final Shell parent) {
-        super(system, bdc, parent, "Stop Condition", 103);
+        super(system, bdc, parent, "Stop Condition", PORT | STATE | AUTOMATON | CODE | VALUE);
         this.q = q;
         this.stopCondition = stopCondition;
         this.editMode = q != null;
@@ -84,7 +84,7 @@ public class StopConditionDlg extends TestConditionDlg {
     public int getType() {
         // This is the inverse of setType. CODE maps to UI index 5, and any other type maps to its
         // ordinal minus one, so ordinal 2 gives index 1.
-        return this.stopCondition == null ? -1 : this.stopCondition.getType() == ConditionType.CODE ? 5
+        return this.stopCondition == null ? -1 : this.stopCondition.getType() == ConditionType.CODE ? CDE
                 : this.stopCondition.getType().ordinal() - 1;
     }
 
@@ -95,7 +95,7 @@ public class StopConditionDlg extends TestConditionDlg {
     @Override
     public void setType(int type) {
         // UI index 5 is code, other indexes are shifted by one from the enum ordinal
-        getStopCondition().setType(type == 5 ? ConditionType.CODE : ConditionType.values()[type + 1]);
+        getStopCondition().setType(type == CDE ? ConditionType.CODE : ConditionType.values()[type + 1]);
     }
 
 }

@@ -35,7 +35,7 @@ public class TransitionDlg extends TestConditionDlg {
 
 	public TransitionDlg(final ISystem sys, final IBdc bdc, final IMDP mdp, final Shell parent,
 			final ITransitionStrategy transStrat) {
-		super(sys, bdc, parent, "Transition strategy", 8);
+		super(sys, bdc, parent, "Transition strategy", TRANSITION);
 		this.mdp = mdp;
 		this.transStrat = transStrat;
 		// Edit mode follows whether an MDP was passed, not whether a strategy already exists.

@@ -103,9 +103,9 @@ public class AttributePage extends PycatshooPage {
 		super.addEventListener(getApplication(), "SIMULATION_EVT", new EventListener<Event>() {
 			public void handleEvent(Event event) {
 				SimulationEvent simuEvent = (SimulationEvent) event;
-				// Every simulation event refreshes the widget, but type 3 keeps the current
+				// Every simulation event refreshes the widget, but STEPPED keeps the current
 				// columns.
-				if (simuEvent.getType() != 3) atrWidget.recreateColumns();
+				if (simuEvent.getType() != SimulationEvent.STEPPED) atrWidget.recreateColumns();
 				atrWidget.refresh();
 			}
 		});

@@ -145,12 +145,12 @@ public class SimulationPage extends PycatshooPage {
 						return;
 					}
 					displayPlanning();
-					getApplication().fireEvent(new SimulationEvent(1));
+					getApplication().fireEvent(new SimulationEvent(SimulationEvent.STARTED));
 				} else {
 					planningTable.removeAll();
 					stackTree.removeAll();
 					JPycatshooJNII.stopSimulation();
-					getApplication().fireEvent(new SimulationEvent(2));
+					getApplication().fireEvent(new SimulationEvent(SimulationEvent.STOPED));
 				}
 				// Locks after a successful start and unlocks after a stop.
 				lockForSimu(!applyBtn.isEnabled());
@@ -196,7 +196,7 @@ public class SimulationPage extends PycatshooPage {
 						tri.dispose();
 				}
 				displayPlanning();
-				getApplication().fireEvent(new SimulationEvent(3));
+				getApplication().fireEvent(new SimulationEvent(SimulationEvent.STEPPED));
 			}
 		});
 		undoBtn = new Button(c, SWT.PUSH);
@@ -210,7 +210,7 @@ public class SimulationPage extends PycatshooPage {
 				// Back is enabled only while the stack has items, so the last one exists here.
 				stackTree.getItem(stackTree.getItemCount()-1).dispose();
 				displayPlanning();
-				getApplication().fireEvent(new SimulationEvent(3));
+				getApplication().fireEvent(new SimulationEvent(SimulationEvent.STEPPED));
 			}
 		});
 		resetBtn = new Button(c, SWT.PUSH);
@@ -223,7 +223,7 @@ public class SimulationPage extends PycatshooPage {
 				}
 				stackTree.removeAll();
 				displayPlanning();
-				getApplication().fireEvent(new SimulationEvent(3));
+				getApplication().fireEvent(new SimulationEvent(SimulationEvent.STEPPED));
 			}
 		});
 		curDate = new Label(c, SWT.NONE);

@@ -46,7 +46,7 @@ public class FTMainPage extends ParamPage {
 
 	@Override
 	public void create(Composite parent) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout(1, false);
 		gl.marginWidth = 2;
 		gl.marginHeight = 2;
@@ -75,20 +75,20 @@ public class FTMainPage extends ParamPage {
 	 */
 	private void createCtrlBar(Composite parent) {
 
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(6, false));
 		GridData data = new GridData();
 		composite.setLayoutData(data);
 
 		// Label
-		Label label = new Label(composite, 0);
+		Label label = new Label(composite, SWT.NONE);
 		label.setText("Quantification: ");
 
 		// Selection field
 		this.createSelectionField(composite);
 
 		// Add button
-		Button btn = new Button(composite, 0);
+		Button btn = new Button(composite, SWT.NONE);
 		btn.setImage(ImageUtil.getBitmapImage("img/create_page.png",
 				OutlinePage.class));
 		btn.setToolTipText("Create New Quantification");
@@ -122,7 +122,7 @@ public class FTMainPage extends ParamPage {
 		});
 
 		// Remove button
-		btn = new Button(composite, 0);
+		btn = new Button(composite, SWT.NONE);
 		btn.setImage(ImageUtil.getBitmapImage("img/remove_page.png",
 				OutlinePage.class));
 		btn.setToolTipText("Remove Quantification");
@@ -152,7 +152,7 @@ public class FTMainPage extends ParamPage {
 		});
 
 		// Rename
-		btn = new Button(composite, 0);
+		btn = new Button(composite, SWT.NONE);
 		btn.setToolTipText("Rename Quantification");
 		btn.setImage(ImageUtil.getBitmapImage("img/icon_rename_16x16.png",
 				QMainPage.class));
@@ -176,7 +176,7 @@ public class FTMainPage extends ParamPage {
 		});
 
 		// Copy button
-		btn = new Button(composite, 0);
+		btn = new Button(composite, SWT.NONE);
 		btn.setImage(ImageUtil.getBitmapImage("img/icon_copy_16x16.png",
 				QMainPage.class));
 		btn.setToolTipText("Copy Quantification");
@@ -244,7 +244,7 @@ public class FTMainPage extends ParamPage {
 	 * @param parent
 	 */
 	private void createGeneralData(Composite parent) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(2, false));
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		composite.setLayoutData(data);
@@ -312,7 +312,7 @@ public class FTMainPage extends ParamPage {
 	private void createOptions(Composite parent) {
 
 		// Importance factor calculation
-		Label l = new Label(parent, 0);
+		Label l = new Label(parent, SWT.NONE);
 		l.setText("Importance factor:");
 		btnImportanceFactor = new Button(parent, SWT.CHECK);
 		btnImportanceFactor.addSelectionListener(new SelectionAdapter() {
@@ -335,7 +335,7 @@ public class FTMainPage extends ParamPage {
 		});
 
 		// Sensitivity calculation
-		l = new Label(parent, 0);
+		l = new Label(parent, SWT.NONE);
 		l.setText("Sensitivity:");
 		btnSensitivity = new Button(parent, SWT.CHECK);
 		btnSensitivity.addSelectionListener(new SelectionAdapter() {
@@ -363,7 +363,7 @@ public class FTMainPage extends ParamPage {
 	 */
 	private void createXFTA(Composite parent) {
 
-		Label l = new Label(parent, 0);
+		Label l = new Label(parent, SWT.NONE);
 		l.setText("Quantification software:");
 		cmbXfta = new Combo(parent, SWT.READ_ONLY);
 
@@ -411,9 +411,9 @@ public class FTMainPage extends ParamPage {
 	 */
 	private void createExpression(Composite parent) {
 
-		Label l = new Label(parent, 0);
+		Label l = new Label(parent, SWT.NONE);
 		l.setText("Expression: ");
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(SwtUtil.createLayout(2, 0));
 		composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
@@ -444,7 +444,7 @@ public class FTMainPage extends ParamPage {
 		});
 
 		// Edit button
-		Button btnEdit = new Button(composite, 0);
+		Button btnEdit = new Button(composite, SWT.NONE);
 		btnEdit.setText("Edit ...       ");
 		GridData data = new GridData();
 		data.horizontalIndent = 10;
