@@ -59,7 +59,7 @@ public class SystemDesignerE4 extends PycatshooApplication implements EventHandl
         if (partService == null) {
             partService = application.getContext().get(EPartService.class);
         }
-        ((MWindow) application.getChildren().get(0)).getContext().activate();
+        application.getChildren().get(0).getContext().activate();
         return partService;
     }
 
@@ -106,7 +106,7 @@ public class SystemDesignerE4 extends PycatshooApplication implements EventHandl
         SwtUtil.activateDefaultExceptionHandler(shell);
         IThemeEngine engine = application.getContext().get(IThemeEngine.class);
         engine.setTheme(Config.getTheme(), false);
-        ((MWindow) application.getChildren().get(0)).getContext().set(IWindowCloseHandler.class, new IWindowCloseHandler() {
+        application.getChildren().get(0).getContext().set(IWindowCloseHandler.class, new IWindowCloseHandler() {
             @Override
             public boolean close(MWindow window) {
                 // Returning false keeps the window open, so closing is decided by canClose().
@@ -142,7 +142,7 @@ public class SystemDesignerE4 extends PycatshooApplication implements EventHandl
         // Outside dev mode, entries labelled exactly "Recent files" in the first main-menu menu
         // are hidden.
         if (!Config.devMode)
-            ((MMenu) ((MWindow) application.getChildren().get(0)).getMainMenu().getChildren().get(0)).getChildren().stream().forEach(m -> {
+            ((MMenu) application.getChildren().get(0).getMainMenu().getChildren().get(0)).getChildren().stream().forEach(m -> {
                 if (m.getLabel() != null && m.getLabel().equals("Recent files"))
                     m.setVisible(false);
             });

@@ -274,7 +274,7 @@ class ComponentsPageTest {
 	}
 
 	private static void click(Class<?> part, String label) {
-		for (Control c : ((Composite) find(hosts.get(part), Button.class).getParent()).getChildren())
+		for (Control c : find(hosts.get(part), Button.class).getParent().getChildren())
 			if (((Button) c).getText().equals(label))
 				c.notifyListeners(SWT.Selection, new Event());
 		flush();

@@ -313,7 +313,7 @@ public abstract class OutlinePart extends ModuleDesignerPart {
                      public String getItemValue(TableViewer viewer, Item item) {
                         // Child names are joined with "|", e.g. children A and B show as "A|B".
                         // With no children the value is empty.
-                        return (String) ((IBdcComponent) element).getChildren().stream().map(e -> e.getName()).collect(Collectors.joining("|"));
+                        return ((IBdcComponent) element).getChildren().stream().map(e -> e.getName()).collect(Collectors.joining("|"));
                      }
 
                      @Override

@@ -47,7 +47,7 @@ public class AppStartupCompleteEventHandler implements EventHandler {
         ModuleDesigner.getInstance().create(shell);
 
         // Set the theme
-        IThemeEngine engine = (IThemeEngine) m_context.get(IThemeEngine.class);
+        IThemeEngine engine = m_context.get(IThemeEngine.class);
         // The false flag asks the theme engine not to persist this choice, so the theme comes from
         // Config on each launch.
         engine.setTheme(Config.getTheme(), false);

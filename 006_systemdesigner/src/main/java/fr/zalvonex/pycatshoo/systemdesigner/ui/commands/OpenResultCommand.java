@@ -164,7 +164,7 @@ public class OpenResultCommand implements ICommand {
 							// The array comes from the result model and is filled in place. More
 							// CH entries than its length throws, and that is wrapped in an
 							// ExecutionException.
-							int[] choices = (int[]) result.pycatshooResult.getTransitionStrategies().getOrDefault(((Element)transition).getAttribute("NAME"), null);
+							int[] choices = result.pycatshooResult.getTransitionStrategies().getOrDefault(((Element)transition).getAttribute("NAME"), null);
 							if (choices == null) {
 								// An unknown transition name aborts the open.
 								throw new ExecutionException("Transition non gérée " + ((Element)transition).getAttribute("NAME"));

@@ -82,22 +82,22 @@ public class PageContext
     IElement elt = getActiveQuantification();
     if ((elt == null) || elt.isDisposed() || (elt.giGetParent() != system))
     {
-      setActiveQuantification((IQ) system.getQs().get(0));
+      setActiveQuantification(system.getQs().get(0));
     }
     elt = getActiveSequenceExploration();
     if ((elt == null) || elt.isDisposed() || (elt.giGetParent() != system))
     {
-      setActiveSequenceExploration((ISE) system.getSEs().get(0));
+      setActiveSequenceExploration(system.getSEs().get(0));
     }
     elt = getActiveFT();
     if ((elt == null) || elt.isDisposed() || (elt.giGetParent() != system))
     {
-      setActiveFT((IFT) system.getFTs().get(0));
+      setActiveFT(system.getFTs().get(0));
     }
     elt = getActiveMDP();
     if ((elt == null) || elt.isDisposed() || (elt.giGetParent() != system))
     {
-      setActiveMDP((IMDP) system.getMDPs().get(0));
+      setActiveMDP(system.getMDPs().get(0));
     }
     elt = (IElement) getValue("active_page");
     if ((elt == null) || elt.isDisposed() || (elt.giGetParent() != system))

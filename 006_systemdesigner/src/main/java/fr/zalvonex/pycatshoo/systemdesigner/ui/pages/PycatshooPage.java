@@ -598,7 +598,7 @@ public abstract class PycatshooPage implements IComponent
 
   public IFT getCurrentFT()
   {
-    return (quantificationType == "current_ft" ? (IFT) pageContext.getActiveFT() : null);
+    return (quantificationType == "current_ft" ? pageContext.getActiveFT() : null);
   }
 
   public void setCurrentFT(IFT ft)
@@ -608,7 +608,7 @@ public abstract class PycatshooPage implements IComponent
 
   public IQ getCurrentQ()
   {
-    return (quantificationType == "current_quantification" ? (IQ) pageContext.getActiveQuantification() : null);
+    return (quantificationType == "current_quantification" ? pageContext.getActiveQuantification() : null);
   }
 
   public void setCurrentQ(IQ q)
@@ -618,7 +618,7 @@ public abstract class PycatshooPage implements IComponent
 
   public ISE getCurrentSE()
   {
-    return (quantificationType == "current_seq_explo" ? (ISE) pageContext.getActiveSequenceExploration() : null);
+    return (quantificationType == "current_seq_explo" ? pageContext.getActiveSequenceExploration() : null);
   }
 
   public void setCurrentSE(ISE q)
@@ -628,7 +628,7 @@ public abstract class PycatshooPage implements IComponent
 
   public IMDP getCurrentMDP()
   {
-    return (quantificationType == "current_MDP" ? (IMDP) pageContext.getActiveMDP() : null);
+    return (quantificationType == "current_MDP" ? pageContext.getActiveMDP() : null);
   }
 
   public void setCurrentMDP(IMDP mdp)

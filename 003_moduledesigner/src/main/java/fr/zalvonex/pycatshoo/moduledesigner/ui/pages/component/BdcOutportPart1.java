@@ -152,7 +152,7 @@ public class BdcOutportPart1 extends BdcOutportPart
                 //
                 // The dialogs show the values of the first selected port
                 //
-                IBdcOutPort port=(IBdcOutPort)portsWidget.getSelectedElements().get(0);
+                IBdcOutPort port=portsWidget.getSelectedElements().get(0);
                 
                 //
                 // Edit edition mode

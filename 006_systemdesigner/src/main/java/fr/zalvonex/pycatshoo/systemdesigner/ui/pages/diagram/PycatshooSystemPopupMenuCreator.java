@@ -869,7 +869,7 @@ public class PycatshooSystemPopupMenuCreator {
         // mode of this click.
         CmdCopy.cut = finalIsCut;
         // The command is recorded on the resource of the first component.
-        cmd.executeRecorded(((fr.zalvonex.pycatshoo.core.model.system.IComponent) components.get(0)).giGetResource());
+        cmd.executeRecorded(components.get(0).giGetResource());
       }
     });
     parent.addItem(menuItem);
@@ -902,7 +902,7 @@ public class PycatshooSystemPopupMenuCreator {
       public void onSelect(SelectionEvent<IMenuItem> event) {
         // The source page is the page holding the first copied component, and ip is that page's
         // parent.
-        INamedElement ip = ((IPage) ((fr.zalvonex.pycatshoo.core.model.system.IComponent) CmdCopy.componentsToCopy.get(0)).giGetParent()).getParent();
+        INamedElement ip = ((IPage) CmdCopy.componentsToCopy.get(0).giGetParent()).getParent();
         INamedElement p = page.getParent();
         // The instanceof tests bind tighter than ==, so this compares two booleans: both parents
         // must be components, or neither. When both are components, their types must also match. A

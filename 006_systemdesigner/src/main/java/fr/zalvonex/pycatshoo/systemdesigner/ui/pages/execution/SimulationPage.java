@@ -174,7 +174,7 @@ public class SimulationPage extends PycatshooPage {
 					trVector trs = JPycatshooJNII.getSystem().plannedTransitions();
 					double tf = trs.isEmpty() ? Double.MAX_VALUE : trs.get(0).endTime() ;
 					if(trs.size() > 1) {
-						for(int i=0; i<(int)trs.size();i++) {
+						for(int i=0; i<trs.size();i++) {
 							ITransition tr = trs.get(i);
 							new TreeItem(tri,SWT.NONE).setText(new String[] {tr.name()+"("+tr.distLaw().name()+") => "+JPycatshooJNII.targetName(tr, tr.indOutState())});
 						}

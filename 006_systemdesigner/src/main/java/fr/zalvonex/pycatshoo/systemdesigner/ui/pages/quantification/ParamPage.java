@@ -29,7 +29,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -221,7 +220,7 @@ public abstract class ParamPage extends PycatshooPage {
         ((GridData)computationProfile.get_btn_browse().getLayoutData()).minimumWidth = 100;
         computationProfile.get_btn_browse().setText("Edit ...       ");
         // replace the browse action by the profile editor
-        computationProfile.get_btn_browse().removeListener(SWT.Selection, ((Listener[])computationProfile.get_btn_browse().getListeners(SWT.Selection).clone())[0]);
+        computationProfile.get_btn_browse().removeListener(SWT.Selection, computationProfile.get_btn_browse().getListeners(SWT.Selection).clone()[0]);
         computationProfile.get_btn_browse().addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent evt) {

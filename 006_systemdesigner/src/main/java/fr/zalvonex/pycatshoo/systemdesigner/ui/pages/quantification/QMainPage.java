@@ -107,7 +107,7 @@ public class QMainPage extends ParamPage {
 					return;
 				}
 
-				IQ q = (IQ) IPycatshooSystemDomain.instance.createQ();
+				IQ q = IPycatshooSystemDomain.instance.createQ();
 				ISystem system = getSystem();
 				system.addQ(q);
 				q.setName(name);
@@ -144,7 +144,7 @@ public class QMainPage extends ParamPage {
 				if (qs.size() > 0) {
 					q = qs.get(0);
 				} else {
-					q = (IQ) IPycatshooSystemDomain.instance.createQ();
+					q = IPycatshooSystemDomain.instance.createQ();
 					getSystem().addQ(q);
 					q.setName("Quantification 1");
 				}

@@ -586,7 +586,7 @@ public class PaletteWidget {
 	private boolean nameExists(String name, IElementType type, IbeeResource resource) {
 		for (IElement element : resource.getAllObjects(-1)) {
 			if (element.giGetElementType().hasAttributeFeature("name")) { //$NON-NLS-1$
-				String test = (String) element.giGetAttribute("name"); //$NON-NLS-1$
+				String test = element.giGetAttribute("name"); //$NON-NLS-1$
 				if (test != null && test.equals(name))
 					return true;
 			}
