@@ -517,8 +517,7 @@ public class BdcPycatshooScanner {
      */
     private String getDisplayName(String name) {
         // display names are the names with underscores and hyphens replaced by spaces
-        name = name.replaceAll("_|-", " ");
-        return name;
+        return name.replaceAll("_|-", " ");
     }
 
     private IBdcInPort scanPortIn(String line) {

@@ -45,9 +45,7 @@ public class PycatshooModulesUtil {
 
     // The directory is concatenated as returned, so an unregistered Bdc yields the text "null" in
     // the path.
-    String iconPath = "file://" + getBdcDir(bdc) + File.separator + iconName;
-
-    return iconPath;
+    return "file://" + getBdcDir(bdc) + File.separator + iconName;
 
   }
 

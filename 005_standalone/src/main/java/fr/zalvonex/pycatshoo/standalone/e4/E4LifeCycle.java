@@ -90,11 +90,9 @@ public class E4LifeCycle {
             dlg.open();
             if (!dlg.isValid())
                 return null;
-            ModuleDesc module = dlg.getSelectedModule();
-            return module;
+            return dlg.getSelectedModule();
         } else {
-            ModuleDesc module = ModuleDescLoader.loadModuleDesc(modulesDir + File.separator + customModulePath);
-            return module;
+            return ModuleDescLoader.loadModuleDesc(modulesDir + File.separator + customModulePath);
         }
     }
 }

@@ -205,8 +205,7 @@ public class DialogEditConnectionLayout extends ADialog
       dlg.setRGB(ColorUtil.toRGB(foreColor));
       dlg.setText("Choose a Color");
       
-      RGB rgb = dlg.open();
-      return rgb;
+      return dlg.open();
    }
    
    public String getForeColor()

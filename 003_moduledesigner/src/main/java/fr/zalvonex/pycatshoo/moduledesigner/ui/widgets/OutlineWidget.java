@@ -441,9 +441,7 @@ public class OutlineWidget extends SwtWidget {
 		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
 
 		for (Iterator it = selection.iterator(); it.hasNext();) {
-			Object selectedItem = it.next();
-			Item item = (Item) selectedItem;
-			return item;
+			return (Item) it.next();
 		}
 		return null;
 	}

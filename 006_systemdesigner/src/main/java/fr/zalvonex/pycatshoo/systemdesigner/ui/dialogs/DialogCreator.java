@@ -433,8 +433,6 @@ public class DialogCreator {
 			title += (" [" + bdcOutPort.getDisplayValue(initValue) + "]");
 		}
 		
-		ProfilePortProperty ppp = new ProfilePortProperty("Variable", title, profile, component, bdcOutPort, validate);
-		
-		return ppp;
+		return new ProfilePortProperty("Variable", title, profile, component, bdcOutPort, validate);
 	}
 }

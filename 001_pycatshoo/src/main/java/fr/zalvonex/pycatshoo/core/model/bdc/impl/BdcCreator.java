@@ -53,8 +53,7 @@ public class BdcCreator {
      * Uses an empty unit string.
      */
     public static IBdcOutPort createOutputPort(String name, PortType portType, String initValue, IBdcComponent component) {
-        IBdcOutPort outPort = createOutputPort(name, portType, initValue, "", component);
-        return outPort;
+        return createOutputPort(name, portType, initValue, "", component);
     }
 
     public static void appendOutputPort(IBdcMessageBox box, IBdcOutPort port, String alias) {

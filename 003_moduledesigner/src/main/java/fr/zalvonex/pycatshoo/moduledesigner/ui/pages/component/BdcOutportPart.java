@@ -36,8 +36,7 @@ public abstract class BdcOutportPart extends ModuleDesignerPart {
 	}
 
 	protected BdcPortsWidget createPortsWidget() {
-		BdcPortsWidget widget = new BdcPortsWidget();
-		return widget;
+		return new BdcPortsWidget();
 	}
 
 	@Override

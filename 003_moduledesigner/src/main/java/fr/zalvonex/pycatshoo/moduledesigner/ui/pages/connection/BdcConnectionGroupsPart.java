@@ -105,8 +105,7 @@ public class BdcConnectionGroupsPart extends ModuleDesignerPart {
 
     protected Control createWidgets(Composite parent) {
         widget = new BdcConnectionGroupsWidget();
-        Control control = widget.createContents(parent);
-        return control;
+        return widget.createContents(parent);
     }
 
     @Override

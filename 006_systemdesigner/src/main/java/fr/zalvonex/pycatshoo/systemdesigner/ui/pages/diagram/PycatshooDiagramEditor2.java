@@ -520,8 +520,7 @@ public class PycatshooDiagramEditor2 extends StandardDiagramEditor {
 		Node sourceNode = super.getTransitionSrc();
 		if (sourceNode == null) return null;
 		IComponent sourceComponent = (IComponent) sourceNode.getElement();
-		IBdcComponent sourceType = BdcUtil.getBdcComponent(sourceComponent, bdc);
-		return sourceType;
+		return BdcUtil.getBdcComponent(sourceComponent, bdc);
 	}
 
 	@Override

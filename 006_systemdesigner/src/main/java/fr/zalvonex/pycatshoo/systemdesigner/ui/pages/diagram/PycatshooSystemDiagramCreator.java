@@ -696,8 +696,7 @@ public class PycatshooSystemDiagramCreator implements IDiagramCreator {
 		}
 		// In the RIGHT range and the |a| ≥ 3π/4 range, sin or cos is negative, so d is negative.
 		// abs keeps the move pointing from p1 toward p2.
-		Point2D res = MathUtil.movePoint(p1, p2, java.lang.Math.abs(d));
-		return res;
+		return MathUtil.movePoint(p1, p2, java.lang.Math.abs(d));
 	}
 
 	private static String getName(IComponent object, boolean withPage) {
