@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs J29 to J42 on the sample module: the Connections page and the Other page. */
+/** The sample module's Connections page and Other page. */
 class ConnectionAndOtherJobsTest {
 
 	@BeforeAll
@@ -42,7 +42,7 @@ class ConnectionAndOtherJobsTest {
 	}
 
 	@Test
-	void j29j30RelationsAndTheirCompatibleGroups() {
+	void relationsAndTheirCompatibleGroups() {
 		assertEquals(List.of("Pipe"), rows("BdcConnection"));
 		select("BdcConnection");
 		popup("BdcConnection", "Create Relation");
@@ -60,7 +60,7 @@ class ConnectionAndOtherJobsTest {
 	}
 
 	@Test
-	void j31j32CompatibleSetsAndAvailablePairs() {
+	void compatibleSetsAndAvailablePairs() {
 		showGroup();
 		assertEquals(List.of("Pump:outlet -> Tank:inlet"), rows("CompatibleSets"));
 		assertTrue(rows("CoveredConnections").contains("Pump:outlet -> Tank:inlet"), rows("CoveredConnections").toString());
@@ -76,7 +76,7 @@ class ConnectionAndOtherJobsTest {
 	}
 
 	@Test
-	void j33j34GroupPropertiesAndGraphicVariants() {
+	void groupPropertiesAndGraphicVariants() {
 		showGroup();
 		assertEquals(List.of("length"), rows("ConnectionProperties"));
 		popup("ConnectionProperties", "Add");
@@ -92,14 +92,14 @@ class ConnectionAndOtherJobsTest {
 	}
 
 	@Test
-	void j35j36ConnectionPropertiesAndLineLayout() {
+	void connectionPropertiesAndLineLayout() {
 		select("BdcConnection", "Pipe");
 		assertEquals("Pipe", value("BdcConnectionProperties", "name"));
 		assertEquals("Hydraulics", value("BdcConnectionProperties", "category"));
 		assertTrue(value("BdcConnectionProperties", "Layout").startsWith("LineWidth:2;"), value("BdcConnectionProperties", "Layout"));
 		edit("BdcConnectionProperties", "displayname", "Pipe line");
 		assertEquals("Pipe line", pipe().getDisplayName());
-		// J36: the layout dialog; unticking "Set Layout" removes the layout.
+		// The layout dialog: unticking "Set Layout" removes the layout.
 		answers.put("Connection Layout", s -> {
 			click(s, "Set Layout");
 			click(s, "OK");
@@ -112,7 +112,7 @@ class ConnectionAndOtherJobsTest {
 	}
 
 	@Test
-	void j37j38CategoriesAndSequenceScripts() {
+	void categoriesAndSequenceScripts() {
 		assertEquals(List.of("Hydraulics"), rows("Groups"));
 		select("Groups", "Hydraulics");
 		popup("Groups", "Create Group");
@@ -133,7 +133,7 @@ class ConnectionAndOtherJobsTest {
 	}
 
 	@Test
-	void j39j40ProcessingsAndParameters() {
+	void processingsAndParameters() {
 		assertEquals(List.of("report"), rows("Processings"));
 		select("Processings", "report");
 		assertEquals(List.of("threshold"), rows("Parameters"));
@@ -150,7 +150,7 @@ class ConnectionAndOtherJobsTest {
 	}
 
 	@Test
-	void j41j42OtherPageProperties() {
+	void otherPageProperties() {
 		select("SequenceScripts", "scripts/first_failure.py");
 		assertEquals("scripts/first_failure.py", value("BdcGroupOutlinePart", "name"));
 		select("Processings", "report");

@@ -30,8 +30,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs J7 to J28 and J43 to J45 on the sample module MiniPump: the module file, the Components
- * page on both sides, the Validator and the scans.
+ * The sample module MiniPump: the module file, the Components page on both sides, the Validator
+ * and the scans.
  */
 class ModuleJobsTest {
 
@@ -60,7 +60,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j7j43OpenReadsTheModuleAndReportsTheMissingNativeScan() {
+	void openReadsTheModuleAndReportsTheMissingNativeScan() {
 		assertEquals(modules.resolve("MiniPump").toString(), md.getValue(UiConstants.CONTEXT_MODULE_DIR));
 		assertEquals(List.of("Equipment", "Pump", "Tank"), rows("BdcPart1"));
 		assertTrue(dialogs.contains("GtkFileChooserDialog"), dialogs.toString());
@@ -73,7 +73,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j7OpenAsksBeforeDroppingUnsavedChanges() throws Exception {
+	void openAsksBeforeDroppingUnsavedChanges() throws Exception {
 		md.setModified(true);
 		dialogs.clear();
 		nativeAnswer = SWT.NO;
@@ -84,7 +84,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j8SaveWritesBdcXmlAndClearsTheModifiedFlag() throws Exception {
+	void saveWritesBdcXmlAndClearsTheModifiedFlag() throws Exception {
 		select("BdcPart1", "Pump");
 		edit("OUTLINE1", "displayname", "Main pump");
 		assertTrue(md.isModified());
@@ -101,12 +101,12 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j9j10j11UndoRedoAndModifiedTracking() {
+	void undoRedoAndModifiedTracking() {
 		assertFalse(md.isModified());
 		select("BdcPart1", "Tank");
 		edit("OUTLINE1", "name", "Reservoir");
 		assertTrue(md.isModified());
-		// J11: the modification event refreshes the components list.
+		// The modification event refreshes the components list.
 		assertEquals(List.of("Equipment", "Pump", "Reservoir"), rows("BdcPart1"));
 		new UndoHandler().execute(null, shell);
 		flush();
@@ -121,7 +121,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j12j13j14BrowseRemoveAndRefreshComponentTypes() {
+	void browseRemoveAndRefreshComponentTypes() {
 		assertEquals(List.of("Equipment", "Pump", "Tank"), rows("BdcPart1"));
 		Composite tree = list("BdcPart1");
 		// Red: no counterpart on the KB side (no native scan); with the scan, Equipment matches it.
@@ -142,13 +142,13 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j15j16UpdatesFromTheKnowledgeBase() {
+	void updatesFromTheKnowledgeBase() {
 		// Without a knowledge base (no native engine) the updates empty the lists.
 		select("BdcPart1", "Pump");
 		popup("BdcPart1", "Update Inheritations");
 		if (bdc2().getComponents().isEmpty())
 			assertEquals(List.of(), component("Pump").getInheritations());
-		// With the knowledge base scanned from the module's Python sources (J45).
+		// With the knowledge base scanned from the module's Python sources.
 		md.scanBdcDir(modules.resolve("MiniPump/bdc").toString());
 		flush();
 		select("BdcPart1", "Pump");
@@ -173,7 +173,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j17j18VariablesAndTheirEditionSettings() {
+	void variablesAndTheirEditionSettings() {
 		select("BdcPart1", "Pump");
 		popup("PORTS1", "Add");
 		assertEquals(List.of("flow", "New"), names(component("Pump").getOutPorts()));
@@ -202,7 +202,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j19j20j21j22MessageBoxesAutomatonsStatesTransitions() {
+	void messageBoxesAutomatonsStatesTransitions() {
 		select("BdcPart1", "Pump");
 		popup("MESSAGEBOXPART1", "Add");
 		assertEquals(List.of("outlet", "New"), names(component("Pump").getMessageBoxes()));
@@ -230,7 +230,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j23GraphicVariants() {
+	void graphicVariants() {
 		select("BdcPart1", "Pump");
 		assertEquals(List.of("GraphicVariant 1"), rows("BdcCompGraphicVariantPart"));
 		popup("BdcCompGraphicVariantPart", "Add");
@@ -242,7 +242,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j24OutlineEditsTheSelectedElement() {
+	void outlineEditsTheSelectedElement() {
 		select("BdcPart1", "Pump");
 		assertEquals("icons/pump.svg", value("OUTLINE1", "icon"));
 		edit("OUTLINE1", "single", "true");
@@ -257,7 +257,7 @@ class ModuleJobsTest {
 	}
 
 	@Test
-	void j25j26j27j28j45TheKnowledgeBaseSideAndTheValidator() {
+	void theKnowledgeBaseSideAndTheValidator() {
 		select("BdcPart1", "Tank");
 		popup("BdcPart1", "Remove");
 		Validator validator = new Validator(md.getContext(), true);

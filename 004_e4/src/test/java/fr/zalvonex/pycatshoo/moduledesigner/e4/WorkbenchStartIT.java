@@ -109,7 +109,7 @@ class WorkbenchStartIT {
 	}
 
 	@Test
-	void j1j3j6TheWorkbenchStartsSwitchesThemeAndExits() throws Exception {
+	void theWorkbenchStartsSwitchesThemeAndExits() throws Exception {
 		Process p = start("run-it.log");
 		waitForWindow(p, 640, 400);
 		// Window > Theme > Dark (the dynamic menu of part 002).
@@ -130,7 +130,7 @@ class WorkbenchStartIT {
 	}
 
 	@Test
-	void j46TheLegacyStartOpensItsOwnWindow() throws Exception {
+	void theLegacyStartOpensItsOwnWindow() throws Exception {
 		Process usage = start("legacy-usage.log", "--legacy");
 		assertTrue(usage.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(255, usage.exitValue());

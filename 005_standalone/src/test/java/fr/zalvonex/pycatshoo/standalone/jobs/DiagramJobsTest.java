@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 26 to 43: the diagram (palette, connections, copy, paste, delete), pages, layers, profiles, attributes, outline. */
+/** The diagram (palette, connections, copy, paste, delete), pages, layers, profiles, attributes, outline. */
 class DiagramJobsTest {
 
 	private static SystemDiagramPage diagram;

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 9 to 14: new, open, save, save as, recent files and the module's examples, from the File menu. */
+/** New, open, save, save as, recent files and the module's examples, from the File menu. */
 class FileJobsTest {
 
 	@TempDir

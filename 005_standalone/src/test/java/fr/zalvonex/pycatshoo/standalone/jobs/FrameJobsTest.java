@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 20 to 25 and the close check of job 21: the Window and Help menus, Exit and the window close box. */
+/** The Window and Help menus, Exit and the window close box with its close check. */
 class FrameJobsTest {
 
 	@BeforeAll

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 15 to 18: import a Python system, import a model, merge two models, import parameters. */
+/** Import a Python system, import a model, merge two models, import parameters. */
 class ImportJobsTest {
 
 	@TempDir

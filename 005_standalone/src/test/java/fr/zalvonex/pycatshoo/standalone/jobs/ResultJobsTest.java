@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 19 and 63 to 66: open a result file (the hand-made run.pyr and its siblings) and view it. */
+/** Open a result file (the hand-made run.pyr and its siblings) and view it. */
 class ResultJobsTest {
 
 	@TempDir

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3 to 8: the module, the application object, the frame after startup, the title. */
+/** The module, the application object, the frame after startup, the title. */
 class StartupTest {
 
 	@TempDir

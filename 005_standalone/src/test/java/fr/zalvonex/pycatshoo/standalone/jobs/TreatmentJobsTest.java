@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 44 to 54 and the source pages: every kind of treatment and what it holds, processings included. */
+/** The source pages and every kind of treatment and what it holds, processings included. */
 class TreatmentJobsTest {
 
 	@BeforeAll

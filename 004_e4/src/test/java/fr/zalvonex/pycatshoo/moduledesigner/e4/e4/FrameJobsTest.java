@@ -33,7 +33,7 @@ import org.eclipse.e4.ui.workbench.modeling.IWindowCloseHandler;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs J1 to J6: the application frame, through the handlers and the startup handler of part 004. */
+/** The application frame, through the handlers and the startup handler of part 004. */
 class FrameJobsTest {
 
 	/** Calls made on the stand-in services (IThemeEngine, IWorkbench). */
@@ -58,7 +58,7 @@ class FrameJobsTest {
 	}
 
 	@Test
-	void j1j2StartupCompleteSetsShellThemeAndTheCloseVeto() {
+	void startupCompleteSetsShellThemeAndTheCloseVeto() {
 		IEclipseContext app = EclipseContextFactory.create();
 		app.set("activeShell", Ui.shell);
 		app.set(IThemeEngine.class, service(IThemeEngine.class));
@@ -68,7 +68,7 @@ class FrameJobsTest {
 		new AppStartupCompleteEventHandler(window, app).handleEvent(null);
 		assertSame(Ui.shell, IbeeRegistry.getInstance().getValue(SwtConstants.IBEE_PARENT_SHELL));
 		assertEquals(List.of("setTheme fr.zalvonex.pycatshoo.themes.classic"), calls);
-		// J2: closing the window asks first; Cancel vetoes the close.
+		// Closing the window asks first; Cancel vetoes the close.
 		IWindowCloseHandler close = window.getContext().get(IWindowCloseHandler.class);
 		Ui.md.setModified(true);
 		Ui.answers.put("Confirmation", s -> Ui.click(s, "Cancel"));
@@ -79,7 +79,7 @@ class FrameJobsTest {
 	}
 
 	@Test
-	void j3ExitClosesTheWorkbenchOnlyWhenConfirmed() {
+	void exitClosesTheWorkbenchOnlyWhenConfirmed() {
 		IWorkbench workbench = service(IWorkbench.class);
 		Ui.answers.put("Confirmation", s -> Ui.click(s, "Cancel"));
 		new Exit_Handler().execute(workbench, Ui.shell);
@@ -90,7 +90,7 @@ class FrameJobsTest {
 	}
 
 	@Test
-	void j4AboutShowsNameAndVersion() {
+	void aboutShowsNameAndVersion() {
 		Ui.dialogs.clear();
 		new About_Handler().execute(Ui.shell);
 		assertEquals(List.of("GtkMessageDialog"), Ui.dialogs);
@@ -98,7 +98,7 @@ class FrameJobsTest {
 	}
 
 	@Test
-	void j5PreferencesStoreTheEnginePaths() throws Exception {
+	void preferencesStoreTheEnginePaths() throws Exception {
 		Config.setPythonBinPath("/usr/bin/python3");
 		List<String> shown = new ArrayList<>();
 		Ui.answers.put("Preferences", s -> {
@@ -113,7 +113,7 @@ class FrameJobsTest {
 	}
 
 	@Test
-	void j6ThemeMenuListsTheThemesAndSwitches() {
+	void themeMenuListsTheThemesAndSwitches() {
 		List<MMenuElement> items = new ArrayList<>();
 		ThemeMenuItem menu = new ThemeMenuItem();
 		menu.aboutToShow(items, service(IThemeEngine.class));
