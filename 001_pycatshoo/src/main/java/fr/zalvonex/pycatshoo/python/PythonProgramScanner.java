@@ -91,11 +91,11 @@ public class PythonProgramScanner {
                 }
 
                 if (currentLine.startsWith("import")) {
-                    scanImport(currentLine);
+                    scanImport(withoutComment(currentLine));
                 }
                 
                 if (currentLine.startsWith("from")) {
-                    scanFromImport(currentLine);
+                    scanFromImport(withoutComment(currentLine));
                 }
                 
                 // Class definition starts?
@@ -120,15 +120,18 @@ public class PythonProgramScanner {
     }
 
     /**
+     * The line without its inline comment, e.g. "import a  # note" gives "import a".
+     */
+    private static String withoutComment(String line) {
+        int hashIndex = line.indexOf("#");
+        return hashIndex >= 0 ? line.substring(0, hashIndex).trim() : line;
+    }
+
+    /**
      * Only the first comma is split off, and the rest is scanned again as its own import. "import
      * a as x, b" records a with alias x, then b with alias b.
      */
     private void scanImport(String line) throws IOException {
-        // Drop an inline comment
-        int hashIndex = line.indexOf("#");
-        if (hashIndex >= 0) {
-            line = line.substring(0, hashIndex).trim();
-        }
     	String multiImport = null;
     	if (line.contains(",")) {
     		// Multi import in one line
@@ -171,11 +174,6 @@ public class PythonProgramScanner {
      * the class name for developImports.
      */
     private void scanFromImport(String line) throws IOException {
-        // Drop an inline comment
-        int hashIndex = line.indexOf("#");
-        if (hashIndex >= 0) {
-            line = line.substring(0, hashIndex).trim();
-        }
     	String multiImport = null;
     	if (line.contains(",")) {
     		// Multi import in one line

@@ -79,7 +79,6 @@ public class ModuleDesigner extends SwtPart implements IApp
 			DomainRegistry.register(PycatshooBdcDomainImpl.instance);
 			SwtCommandHandlerFactory.getInstance().register();
 			instance = new ModuleDesigner();
-			instance.modulePath = Config.getModulesDirectory();
 		}
 		instance.init(instance.moduleName, Config.getModulesDirectory());
 		return instance;

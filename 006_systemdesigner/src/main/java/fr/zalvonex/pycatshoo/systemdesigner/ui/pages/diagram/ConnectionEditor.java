@@ -276,21 +276,8 @@ public class ConnectionEditor {
 			if (node != null) {
 				Object element = node.getElement();
 				if (element instanceof IComponent) {
-					IComponent newAnchorComponent = (IComponent) element;
-				  IBdcConnection bdcConnection = ConnectionUtil.getBdcConnection(selectedConnection, getBdc());
-				  IBdcMessageBox bdcBox1 = ConnectionUtil.getSourceMessageBox(selectedConnection, getBdc());
-				  IBdcMessageBox bdcBox2 = ConnectionUtil.getTargetMessageBox(selectedConnection, getBdc());
-				  // Only the dragged end's message box is looked up on the hovered component, by
-				  // the current box's name; the other end keeps its box. If no box of that name
-				  // exists or the pair is incompatible, no potential anchors are shown.
-				  if (action == CAction.anchor1Moving)
-				  	bdcBox1 = SystemUtil.getMessageBox(
-				  			newAnchorComponent, bdcBox1.getName(), getBdc());
-				  if (action == CAction.anchor2Moving)
-				  	bdcBox2 = SystemUtil.getMessageBox(
-				  			newAnchorComponent, bdcBox2.getName(), getBdc());
-				  if (bdcBox1 != null && bdcBox2 != null && 
-				  		  ConnectionUtil.isCompatible(bdcConnection, bdcBox1, bdcBox2)) {
+				  // If the hovered component has no compatible box, no potential anchors are shown.
+				  if (isCompatibleDrop((IComponent) element)) {
 					  potentialAnchors = new Group();
 						  Node anchorNode = createPotentialAnchorNode(node.getSouth());
 						  potentialAnchors.addNode(anchorNode);
@@ -591,7 +578,8 @@ public class ConnectionEditor {
 	}
 	
 	/**
-	 * Same message box compatibility test as used while hovering a component.
+	 * Only the dragged end's message box is looked up on the new component, by the current box's
+	 * name; the other end keeps its box. The pair must exist and be compatible.
 	 */
 	private boolean isCompatibleDrop(IComponent newAnchorComponent) {
 		IBdcConnection bdcConnection = ConnectionUtil.getBdcConnection(selectedConnection, getBdc());
