@@ -250,13 +250,13 @@ public class DialogCreator {
 		List<PropertyDialog> pds = new Vector<PropertyDialog>();
 		// An empty result means no components were selected.
 		if(components.isEmpty()) return pds;
+		//Extracts the common outputs of all the components
+		List<IBdcOutPort> ports = BdcUtil.getCommonPorts(components, bdc);
+		
 		// The first component is the base for every property; only the remaining components are
-		// passed to getCommonPorts and setOtherComponents.
+		// passed to setOtherComponents.
 		fr.zalvonex.pycatshoo.core.model.system.IComponent cmp = components.get(0);
 		components.remove(0);
-		
-		//Extracts the common outputs
-		List<IBdcOutPort> ports = BdcUtil.getCommonPorts(components, bdc);
 		
 		//Creates one property dialog per port
 		for(IBdcOutPort port : ports) {

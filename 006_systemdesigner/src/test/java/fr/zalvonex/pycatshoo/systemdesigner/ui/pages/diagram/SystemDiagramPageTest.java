@@ -13,6 +13,7 @@ import fr.zalvonex.ibee.core.resource.IbeeResource;
 import fr.zalvonex.ibee.core.resource.impl.IbeeResourceImpl;
 import fr.zalvonex.ibee.core.resource.writer.XmlLocalResourceWriter;
 import fr.zalvonex.ibee.swt.core.panel.SWTDiagramPanel;
+import fr.zalvonex.ibee.ui.dialog.PropertyDialog;
 import fr.zalvonex.ibee.ui.diagram.DiagramPanel;
 import fr.zalvonex.ibee.ui.diagram.DiagramUtil;
 import fr.zalvonex.pycatshoo.core.Config;
@@ -29,6 +30,7 @@ import fr.zalvonex.pycatshoo.core.model.system.IPage;
 import fr.zalvonex.pycatshoo.core.model.system.IPycatshooSystemDomain;
 import fr.zalvonex.pycatshoo.systemdesigner.bdc.ModuleDesc;
 import fr.zalvonex.pycatshoo.systemdesigner.bdc.ModuleDescLoader;
+import fr.zalvonex.pycatshoo.systemdesigner.ui.dialogs.DialogCreator;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.application.PycatshooApplication;
 import fr.zalvonex.pycatshoo.util.PycatshooModulesUtil;
 
@@ -246,6 +248,18 @@ class SystemDiagramPageTest {
 		assertFalse(texts(attributes).contains("flow (m3/h)"));
 	}
 
+	@Test
+	void commonVariablesAreThePortsThatEverySelectedComponentHas() {
+		IComponent pump = component("Pump", "p1", 100, 100);
+		IComponent tank = component("Tank", "t1", 300, 100);
+		IComponent secondPump = component("Pump", "p2", 100, 300);
+		openPages();
+		DialogCreator creator = new DialogCreator(diagramPage.getBdc());
+
+		assertEquals(List.of(), titles(creator.createPropertyDialogs(List.of(pump, tank), null, null)));
+		assertEquals(List.of("Edit flow..."), titles(creator.createPropertyDialogs(List.of(pump, secondPump), null, null)));
+	}
+
 	// --- module, model and input helpers ---
 
 	/** Writes the module's bdc.xml in the framework persistence format. */
@@ -347,6 +361,13 @@ class SystemDiagramPageTest {
 						return true;
 				}
 		return false;
+	}
+
+	private static List<String> titles(List<PropertyDialog> dialogs) {
+		List<String> titles = new ArrayList<>();
+		for (PropertyDialog dialog : dialogs)
+			titles.add(dialog.getTitle());
+		return titles;
 	}
 
 	private static List<String> texts(Tree tree) {
