@@ -1041,14 +1041,10 @@ public class SystemUtil {
 		return sys;
 	}
 
-	public static void writeSystem(ISystem sysOut, String path){
+	public static void writeSystem(ISystem sysOut, String path) throws IOException{
 		XmlLocalResourceWriter writer = new XmlLocalResourceWriter();
 		File outFile = new File(path);
-		try {
-			writer.write(sysOut.giGetResource(), outFile);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		writer.write(sysOut.giGetResource(), outFile);
 	}
 
 	public static IOutPort getOutPort(String name, ISubstitution  substitution){

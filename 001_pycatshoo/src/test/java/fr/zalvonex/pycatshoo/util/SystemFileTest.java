@@ -3,6 +3,7 @@ package fr.zalvonex.pycatshoo.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import fr.zalvonex.pycatshoo.Fixtures;
 import fr.zalvonex.pycatshoo.core.model.bdc.IBdc;
@@ -10,6 +11,7 @@ import fr.zalvonex.pycatshoo.core.model.system.IComponent;
 import fr.zalvonex.pycatshoo.core.model.system.IConnection;
 import fr.zalvonex.pycatshoo.core.model.system.ISystem;
 
+import java.io.IOException;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 class SystemFileTest {
 
 	@Test
-	void systemWrittenAndReadBack(@TempDir Path dir) {
+	void systemWrittenAndReadBack(@TempDir Path dir) throws IOException {
 		IBdc bdc = Fixtures.module();
 		ISystem written = Fixtures.system(bdc);
 		written.getQs().get(0).setMaxDuration(50.0);
@@ -46,5 +48,12 @@ class SystemFileTest {
 		assertSame(t1, connection.getTarget().getComponent());
 		assertEquals("in", connection.getTarget().getMessageBox());
 		assertEquals(50.0, system.getQs().get(0).getMaxDuration());
+	}
+
+	@Test
+	void failedWriteIsReportedToTheCaller(@TempDir Path dir) {
+		ISystem system = Fixtures.system(Fixtures.module());
+
+		assertThrows(IOException.class, () -> SystemUtil.writeSystem(system, dir.toString()));
 	}
 }

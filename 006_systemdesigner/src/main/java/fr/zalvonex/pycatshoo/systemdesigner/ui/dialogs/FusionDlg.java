@@ -18,6 +18,7 @@ import fr.zalvonex.pycatshoo.systemdesigner.ui.application.PycatshooApplication;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.pages.PageContext;
 import fr.zalvonex.pycatshoo.util.SystemUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -135,7 +136,14 @@ public class FusionDlg extends ADialog
 					}
 					else
 						if(lSysTo != null)
-							SystemUtil.writeSystem(lSysTo, (String) creator.get_value("modelOut"));
+							try
+							{
+								SystemUtil.writeSystem(lSysTo, (String) creator.get_value("modelOut"));
+							}
+							catch (IOException e)
+							{
+								exec.log(e.getLocalizedMessage(), LogLevel.ERROR);
+							}
 				}
 			}
 		});
