@@ -11,7 +11,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
+import org.eclipse.jface.viewers.ICheckStateListener;
+import org.eclipse.jface.viewers.ICheckStateProvider;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -116,9 +119,29 @@ public class BdcPortsWidget extends SwtWidget {
 		// effect.
 		if (this.withActivations) {
 			style |= SWT.CHECK;
-			// The checkbox viewer wraps a table created with CHECK, so each row gets a check box.
+			// The checkbox viewer wraps a table created with CHECK, so each row gets a check box
+			// that shows the port's enabled flag and sets it when toggled.
 			Table table = new Table(parent, style);
-			viewer = new CheckboxTableViewer(table);
+			CheckboxTableViewer checkboxViewer = new CheckboxTableViewer(table);
+			checkboxViewer.setCheckStateProvider(new ICheckStateProvider() {
+				@Override
+				public boolean isChecked(final Object element) {
+					return ((IBdcOutPort) element).getEnabled();
+				}
+
+				@Override
+				public boolean isGrayed(final Object element) {
+					return false;
+				}
+			});
+			checkboxViewer.addCheckStateListener(new ICheckStateListener() {
+				@Override
+				public void checkStateChanged(final CheckStateChangedEvent event) {
+					((IBdcOutPort) event.getElement()).setEnabled(event.getChecked());
+					BdcPortsWidget.this.viewer.update(event.getElement(), null);
+				}
+			});
+			viewer = checkboxViewer;
 		} else {
 			viewer = new TableViewer(parent, style);
 		}
