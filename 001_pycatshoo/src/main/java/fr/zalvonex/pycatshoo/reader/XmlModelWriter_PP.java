@@ -88,7 +88,10 @@ public class XmlModelWriter_PP {
 				xmlElement.appendChild(xmlChild);
 				
 				if (feature.isContainment()) {
-					// Write subtree:
+					// Write subtree, with its type when the feature allows several:
+					if (feature.getTypes().size() != 1) {
+						XmlUtil.setAttribute("type", child.giGetElementType().getName(), false, xmlChild);
+					}
 					writeElement(child, xmlChild, true);
 				} else {
 					// Write reference id = Type:
