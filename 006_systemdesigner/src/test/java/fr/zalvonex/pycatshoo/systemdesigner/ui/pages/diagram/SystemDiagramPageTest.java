@@ -30,8 +30,8 @@ import fr.zalvonex.pycatshoo.core.model.system.IPage;
 import fr.zalvonex.pycatshoo.core.model.system.IPycatshooSystemDomain;
 import fr.zalvonex.pycatshoo.systemdesigner.bdc.ModuleDesc;
 import fr.zalvonex.pycatshoo.systemdesigner.bdc.ModuleDescLoader;
-import fr.zalvonex.pycatshoo.systemdesigner.ui.dialogs.DialogCreator;
 import fr.zalvonex.pycatshoo.systemdesigner.ui.application.PycatshooApplication;
+import fr.zalvonex.pycatshoo.systemdesigner.ui.dialogs.DialogCreator;
 import fr.zalvonex.pycatshoo.util.PycatshooModulesUtil;
 
 import java.io.File;
